@@ -1,0 +1,38 @@
+package com.quatetor.appstore.widgets;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quatetor.appstore.R;
+
+public class SingleToast {
+
+	/**
+	 * A single shared Toast is reused, so each call swaps in its view rather than creating another
+	 * toast.
+	 */
+	static Toast toast;
+
+	public static void showToast(Context context, String content) {
+		View view = LayoutInflater.from(context).inflate(
+				R.layout.toast_custome, null);
+		TextView tv = (TextView) view.findViewById(R.id.text);
+		tv.setText(content);
+		// Looper.prepare throws if this thread already has a Looper, and Looper.loop blocks until
+		// that looper quits.
+		Looper.prepare();
+		if (toast != null) {
+			toast.setView(view);
+		} else {
+			toast = new Toast(context);
+			toast.setView(view);
+			toast.setDuration(Toast.LENGTH_SHORT);
+		}
+		toast.show();
+		Looper.loop();
+	}
+}

@@ -1,0 +1,31 @@
+package com.quatetor.paysdk.model;
+
+public class PayLink {
+	private String resultCode;
+	private PayOrderModel msg;
+
+	public String getResultCode() {
+		return resultCode;
+	}
+
+	public void setResultCode(String resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public PayOrderModel getMsg() {
+		return msg;
+	}
+
+	public void setMsg(PayOrderModel msg) {
+		this.msg = msg;
+	}
+
+	@Override
+	public String toString() {
+		// msg must be set first, because msg.toString() throws NullPointerException when msg is
+		// null.
+		return "PayLink [resultCode=" + resultCode + ", msg=" + msg.toString()
+				+ "]";
+	}
+
+}
