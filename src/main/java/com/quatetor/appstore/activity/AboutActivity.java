@@ -12,7 +12,7 @@ import com.quatetor.appstore.track.api.L;
 import com.quatetor.appstore.utils.FileCacheUtil;
 import com.quatetor.appstore.utils.LogUtil;
 import com.quatetor.appstore.utils.SystemUtil;
-import com.quatetor.appstore.view.helper.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.quatetor.appstore.widgets.JustifyTextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -3,7 +3,7 @@ package com.quatetor.appstore.utils;
 import android.content.Context;
 
 import com.quatetor.appstore.R;
-import com.quatetor.appstore.view.helper.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
