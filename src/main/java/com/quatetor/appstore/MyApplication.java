@@ -61,6 +61,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
         LogUtil.d("MyApplication------------------------------------------------oncreate");
         application = this;
         appContext = this.getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler(this);
         closeActivityByName(DetailActivity.class.getSimpleName());
         closeActivityByName(AllAppActivity.class.getSimpleName());
 

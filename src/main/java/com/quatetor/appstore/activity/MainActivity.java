@@ -194,6 +194,8 @@ public class MainActivity extends AppBaseActivity {
             public void onRun() {
                 LogUtil.d("uninstallSilentApp onRun");
                 ApkController.getInstance().uninstallSilentApp(activity);
+                MyApplication.getApp().setNativeApp();
+                MyApplication.getApp().startHttpServer();
             }
 
             @Override
