@@ -1,6 +1,9 @@
 package com.quatetor.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListAdapter;
 
@@ -16,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app starts from its launcher and reaches the home screen with the pages the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,20 @@ public class StartupTest {
         served.add(0, "本地");
         served.add("用户");
         assertEquals(served, names);
+    }
+
+    @Test
+    public void disabledClientShowsBlockingDialogAndStays() {
+        AppHarness.stub("/stub/config?disabled=1");
+        try {
+            AppHarness h = AppHarness.start();
+            assertTrue(h.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.quit_rl) != null, 20000));
+            h.run(3000);
+            assertTrue(h.current() instanceof InitActivity);
+            assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        } finally {
+            AppHarness.stub("/stub/config?disabled=0");
+        }
     }
 }
