@@ -31,7 +31,8 @@ final class Catalogue {
     static final String C = "https://c.appstore.example/";
     static final String FILES = C + "files/";
 
-    static class Flags { boolean disabled, storeUpdate; }
+    /** apkPace: ms of pause after each 128 bytes of an APK body (0 = full speed), so tests can watch a transfer. */
+    static class Flags { boolean disabled, storeUpdate; int apkPace; }
     static class Cat { int id; String name; List<Cat> children = new ArrayList<>(); transient int parent; }
     static class App {
         int id, versionCode, category, terminalType = 1, downloads, score, forcedUpdates;
@@ -119,7 +120,7 @@ final class Catalogue {
         File f = new File(dir, name + ".png");
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Arrays.fill(((DataBufferInt) img.getRaster().getDataBuffer()).getData(),
-                Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.55f, 0.85f));
+                Color.HSBtoRGB(((name.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.55f, 0.85f));
         ImageIO.write(img, "png", f);
         files.put(name + ".png", f);
         return f;

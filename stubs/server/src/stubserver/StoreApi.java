@@ -238,7 +238,7 @@ final class StoreApi {
         }
     }
 
-    /** Test controls: uploads (?clear=1 empties), sms (the SMS outbox), config (?disabled=0|1&storeUpdate=0|1). */
+    /** Test controls: uploads (?clear=1 empties), sms (the SMS outbox; ?expire=phone ages its pending code), config (?disabled=0|1&storeUpdate=0|1&storeForced=0|1&apkPace=ms&touchPage=<page id>: its updateDate becomes now). */
     synchronized Map<String, Object> control(String what, Map<String, String> q) {
         switch (what) {
             case "uploads": {
@@ -247,12 +247,20 @@ final class StoreApi {
                 if ("1".equals(q.get("clear"))) { uploadData.clear(); installor.clear(); collectDate.clear(); }
                 return r;
             }
-            case "sms": return obj("sms", sms);
+            case "sms": {
+                Code c = codes.get(String.valueOf(q.get("expire")));
+                if (c != null) c.until = System.currentTimeMillis() - 1;
+                return obj("sms", sms);
+            }
             case "config":
                 if (q.containsKey("disabled")) cat.d.flags.disabled = "1".equals(q.get("disabled")) || "true".equals(q.get("disabled"));
                 if (q.containsKey("storeUpdate")) cat.d.flags.storeUpdate = "1".equals(q.get("storeUpdate")) || "true".equals(q.get("storeUpdate"));
-                if (!q.isEmpty()) StoreServer.log("  config now " + StoreServer.GSON.toJson(cat.d.flags));
-                return obj("disabled", cat.d.flags.disabled, "storeUpdate", cat.d.flags.storeUpdate);
+                if (q.containsKey("storeForced")) cat.d.storeApp.forcedUpdates = "1".equals(q.get("storeForced")) ? 1 : 0;
+                if (q.containsKey("apkPace")) cat.d.flags.apkPace = Math.max(0, num(q.get("apkPace"), 0));
+                if (q.containsKey("touchPage")) cat.d.pages.stream().filter(pg -> pg.id == num(q.get("touchPage"), -1)).forEach(pg -> pg.updateDate = now());
+                if (!q.isEmpty()) StoreServer.log("  config now " + StoreServer.GSON.toJson(cat.d.flags) + " storeForced " + cat.d.storeApp.forcedUpdates);
+                return obj("disabled", cat.d.flags.disabled, "storeUpdate", cat.d.flags.storeUpdate,
+                        "storeForced", cat.d.storeApp.forcedUpdates == 1, "apkPace", cat.d.flags.apkPace);
             default: return obj("error", "unknown: " + what);
         }
     }
@@ -277,7 +285,9 @@ final class StoreApi {
             }
             for (int id : w.apps) {
                 Catalogue.App a = cat.apps.get(id);
-                sb.append("<p><img src=\"").append(cat.img("app_" + a.id)).append("\" width=\"64\"> ").append(a.name).append("</p>\n");
+                sb.append("<p><button onclick=\"window.activity.lancher('com.quatetor.appstore.activity.DetailActivity','")
+                        .append(a.id).append("')\"><img src=\"").append(cat.img("app_" + a.id)).append("\" width=\"64\"> ")
+                        .append(a.name).append("</button></p>\n");
             }
             return sb.append("</body></html>\n").toString();
         }
@@ -420,7 +430,8 @@ final class StoreApi {
         if (!type.equals("all")) hits = hits.stream().filter(a -> String.valueOf(topCategory(a)).equals(type)).collect(Collectors.toList());
         int size = Math.max(1, num(String.valueOf(p.get("totle")), 60)), pg = num(String.valueOf(p.get("page")), 0);
         return reply(OK, "ok", obj("name", "搜索结果", "hasNextPage", (pg + 1L) * size < hits.size(),
-                "appList", page(hits, pg, size).stream().map(this::app).collect(Collectors.toList()), "resultCount", counts));
+                "appList", page(hits, pg, size).stream().map(this::app).collect(Collectors.toList()),
+                "resultCount", "true".equals(p.get("flage")) ? counts : null));
     }
 
     private void sort(List<Catalogue.App> apps, String how) {

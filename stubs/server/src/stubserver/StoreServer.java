@@ -199,14 +199,19 @@ public class StoreServer {
             return;
         }
         ex.sendResponseHeaders(code, n);
+        int pace = f.getName().endsWith(".apk") ? cat.d.flags.apkPace : 0;
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream os = ex.getResponseBody()) {
             in.seek(from);
-            byte[] b = new byte[8192];
+            byte[] b = new byte[pace > 0 ? 128 : 8192];
             while (n > 0) {
                 int k = in.read(b, 0, (int) Math.min(b.length, n));
                 if (k < 0) break;
                 os.write(b, 0, k);
                 n -= k;
+                if (pace > 0) {
+                    os.flush();
+                    Thread.sleep(pace);
+                }
             }
         }
     }

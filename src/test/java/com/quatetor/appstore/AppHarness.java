@@ -75,6 +75,8 @@ public class AppHarness {
     }
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for other apps (system installer, uninstaller, launched apps...) the app started, in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the app from its launcher, as a new user would. */
     public static AppHarness start() {
@@ -95,6 +97,91 @@ public class AppHarness {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The box's network goes down (false) or comes up (true): ConnectivityManager's active network, and the app's
+     * HTTP client (HttpUtil's, which this JVM could still use to reach the stand-in) is sent to a closed port.
+     */
+    public static void network(boolean up) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_ETHERNET, 0,
+                true, android.net.NetworkInfo.State.CONNECTED) : null);
+        try {
+            java.lang.reflect.Field f = com.quatetor.appstore.utils.HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) f.get(null);
+            if (up) {
+                client.getHttpClient().getParams().removeParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY);
+            } else {
+                client.setProxy("127.0.0.1", 9);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the app's own toasts (CustomerToast: R.id.text) shown so far. */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (android.widget.Toast t : shadowOf(app()).getShownToasts()) {
+            View text = t.getView() == null ? null : t.getView().findViewById(R.id.text);
+            if (text instanceof android.widget.TextView) {
+                out.add(((android.widget.TextView) text).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Installs another app (version 1.0): a system app if asked, with a MAIN/LAUNCHER activity <pkg>.Main if asked. */
+    public static void installApp(String pkg, String label, boolean system, boolean launcher) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.versionCode = 1;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? android.content.pm.ApplicationInfo.FLAG_SYSTEM : 0;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        pm.installPackage(info);
+        if (launcher) {
+            android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(main);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    /** A TV box has no touch screen: windows opened after this are out of touch mode, so D-pad focus reaches all focusable views. */
+    public static void noTouch() {
+        try {
+            ((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+                    .getMethod("getInstrumentation").invoke(null)).setInTouchMode(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Sends a package broadcast (e.g. PACKAGE_ADDED after an install) with data "package:<pkg>", as Android does.
+     * Robolectric registers the manifest's receivers without the {@code <data android:scheme="package"/>} of their
+     * filters, so that scheme is put back first on the filters of the receivers the manifest declares for it.
+     */
+    public static void packageBroadcast(String action, String pkg) {
+        Intent intent = new Intent(action, android.net.Uri.parse("package:" + pkg));
+        for (android.content.pm.ResolveInfo r : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers()) {
+                if (w.broadcastReceiver.getClass().getName().equals(r.activityInfo.name) && w.intentFilter.hasAction(action)
+                        && !w.intentFilter.hasDataScheme("package")) {
+                    w.intentFilter.addDataScheme("package");
+                }
+            }
+        }
+        app().sendBroadcast(intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -139,9 +226,13 @@ public class AppHarness {
     private void settle() {
         for (int guard = 0; guard < 20; guard++) {
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null
+                    && app().getPackageName().equals(next.getComponent().getPackageName())) {
                 open(next);
                 continue;
+            }
+            if (next != null) {
+                outside.add(next);
             }
             boolean closed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -199,6 +290,37 @@ public class AppHarness {
     public void key(int keyCode) {
         Activity a = current();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        step();
+    }
+
+    /**
+     * A D-pad press as the window delivers it (as Android's view root does): it leaves touch mode, and when neither
+     * the views nor the activity take a direction key, focus moves that way; then one step.
+     */
+    public void dpad(int keyCode) {
+        Activity a = current();
+        View decor = a.getWindow().getDecorView();
+        View was = decor.findFocus();
+        if (decor.isInTouchMode()) {
+            if (was == null) {
+                decor.requestFocusFromTouch(); // the first key only leaves touch mode and focuses the first view
+                step();
+                return;
+            }
+            was.requestFocusFromTouch();
+        }
+        boolean taken = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int dir = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
+                ? View.FOCUS_RIGHT : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = a.getWindow().getDecorView().findFocus();
+        if (!taken && dir != 0 && focused != null) {
+            View next = focused.focusSearch(dir);
+            if (next != null) {
+                next.requestFocus(dir);
+            }
+        }
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         step();
     }

@@ -319,7 +319,7 @@ public class AppSelectActivity extends BaseActivity{
 		node.setStart(DataController.getInstance().getActionTrack("A010").getActionStartTime());
 		node.setEnd(DataController.getInstance().calculateTime(System.currentTimeMillis()));
 		if(trackApp != null) {
-			node.setAppName(trackApp.applicationInfo.name);
+			node.setAppName(packagemanager.getApplicationLabel(trackApp.applicationInfo).toString());
 			node.setAppPkg(trackApp.packageName);
 			node.setAppVer(trackApp.versionName);
 		}else{

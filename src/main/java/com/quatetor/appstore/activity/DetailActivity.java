@@ -469,6 +469,9 @@ public class DetailActivity extends BaseActivity {
         downloadView.setTag(app);
         viewHolder = new AppDetailDownloadViewHolder(downloadView, flagType, downloadInfo, this);
         viewHolder.update(downloadInfo, flagType);
+        if (terminalType == 2) {// 手机端应用: the holder's text would hide the one doHasAppData set
+            downloadView.setCurrentText(getResources().getString(R.string.download_init_phone));
+        }
 
         // Any record whose state value is below FINISHED is restarted, which relies on
         // DownloadState values being ordered by progress.
@@ -741,7 +744,7 @@ public class DetailActivity extends BaseActivity {
                 intent.putExtra("appId", Integer.toString(app.getId()));
                 intent.putExtra("pkgName", app.getPackageName());
                 intent.putExtra("app_name", app.getName());
-                intent.putExtra("app_pkg", app.getName());
+                intent.putExtra("app_pkg", app.getPackageName());
                 intent.putExtra("score", score);
                 intent.putExtra("averageScore", app.getAveccore());
                 startActivityForResult(intent, MAKE_GRADE);
@@ -1355,7 +1358,7 @@ public class DetailActivity extends BaseActivity {
                                         Intent intent11 = new Intent(DetailActivity.this, com.quatetor.appstore.activity.DownLoadActivity.class);
                                         intent11.putExtra("app_id", app.getId() + "");
                                         intent11.putExtra("app_name", app.getName());
-                                        intent11.putExtra("app_pkg", app.getName());
+                                        intent11.putExtra("app_pkg", app.getPackageName());
                                         startActivity(intent11);
                                         break;
                                     // Failed or stopped downloads resume from the stored record

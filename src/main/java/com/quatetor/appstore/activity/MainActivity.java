@@ -419,14 +419,16 @@ public class MainActivity extends AppBaseActivity {
                                             vpt = new PageRecommendation(MainActivity.this, sicCallback, j);
                                             viewList.set(index, vpt);
                                         } else if (newpageList.get(j).getPageNo().contains("amt007")) {
-                                            vpt = new PageApp(MainActivity.this, sicCallback, j);
-                                            viewList.set(index, vpt);
-                                        } else if (newpageList.get(j).getPageNo().contains("amt009")) {
                                             vpt = new PageGame(MainActivity.this, sicCallback, j);
                                             viewList.set(index, vpt);
+                                        } else if (newpageList.get(j).getPageNo().contains("amt009")) {
+                                            vpt = new PageApp(MainActivity.this, sicCallback, j);
+                                            viewList.set(index, vpt);
                                         }
+                                        ((PageBase) viewList.get(index)).setFocusNext(nomalGallery);
                                         adapter.setdata(allChannel);
                                         adapterCenter.setdata(viewList);
+                                        mainHandler.sendEmptyMessage(WHAT_INIT_PAGE_DATA_DELAY);
                                     }
                                 }
                             }
@@ -784,8 +786,8 @@ public class MainActivity extends AppBaseActivity {
                     lcm2.setMenuName(recommendPage.getName());
                     lcm2.setHttpImgUri(recommendPage.getHttpImageUrl());
                     allChannel.add(lcm2);
-                    PageGame vpt;
-                    vpt = new PageGame(this, sicCallback, i);
+                    PageApp vpt;
+                    vpt = new PageApp(this, sicCallback, i);
                     viewList.add(vpt);
                     correct_pages++;
                     if (pageId == recommendPage.getId()) {
@@ -796,8 +798,8 @@ public class MainActivity extends AppBaseActivity {
                     lcm2.setMenuName(recommendPage.getName());
                     lcm2.setHttpImgUri(recommendPage.getHttpImageUrl());
                     allChannel.add(lcm2);
-                    PageApp vpt;
-                    vpt = new PageApp(this, sicCallback, i);
+                    PageGame vpt;
+                    vpt = new PageGame(this, sicCallback, i);
                     viewList.add(vpt);
                     correct_pages++;
                     if (pageId == recommendPage.getId()) {

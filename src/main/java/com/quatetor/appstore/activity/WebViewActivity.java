@@ -14,11 +14,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.quatetor.appstore.R;
+import com.quatetor.appstore.logic.IHttpCallback;
 import com.quatetor.appstore.model.AmtApplication;
 import com.quatetor.appstore.model.Column;
 import com.quatetor.appstore.model.Content;
 import com.quatetor.appstore.model.ReturnJson;
 import com.quatetor.appstore.utils.HttpUtil;
+import com.quatetor.appstore.utils.ServerUtil;
 import com.quatetor.appstore.widgets.CustomerToast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -279,7 +281,7 @@ public class WebViewActivity extends Activity {
 	}
 
 	/**
-	 * 详情跳转入口，目前仅校验参数
+	 * 详情跳转入口，param 为应用 id
 	 * 
 	 * @param param
 	 */
@@ -289,8 +291,20 @@ public class WebViewActivity extends Activity {
 			return;
 		}
 		Gson gson = new Gson();
-		String errorText = getResources().getString(R.string.content_offline);
+		final String errorText = getResources().getString(R.string.content_offline);
+		ServerUtil.getAppInfoFromServer(Integer.parseInt(param), null, new IHttpCallback<AmtApplication>() {
+			public void onSuccess(AmtApplication app) {
+				startActivity(new Intent(WebViewActivity.this, DetailActivity.class));
+			}
 
+			public void onError(int code) {
+				CustomerToast.showToast(WebViewActivity.this, errorText);
+			}
+
+			public void onFailed(int code, Throwable t, String body) {
+				CustomerToast.showToast(WebViewActivity.this, errorText);
+			}
+		});
 	}
 
 }

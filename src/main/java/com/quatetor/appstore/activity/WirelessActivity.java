@@ -73,8 +73,9 @@ public class WirelessActivity extends NetBaseActivity implements TextWatcher, Ad
 	private void init() {
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		mWifiRegexs = WifiManagerUtils.getTetherableWifiRegexs(cm);
-		boolean isWifiAvailable = mWifiRegexs.length != 0;
+		boolean isWifiAvailable = mWifiRegexs != null && mWifiRegexs.length != 0;
 
 		if (isWifiAvailable) {
 			mWifiApEnabler = new WifiApEnabler(context, txtHint, new PowerSwitchListener() {
@@ -170,7 +171,8 @@ public class WirelessActivity extends NetBaseActivity implements TextWatcher, Ad
 			startProvisioningIfNecessary(WIFI_TETHERING);
 		} else {
 			initViewState(false);
-			mWifiApEnabler.setSoftapEnabled(false);
+			if (mWifiApEnabler != null)
+				mWifiApEnabler.setSoftapEnabled(false);
 		}
 	}
 
@@ -287,7 +289,8 @@ public class WirelessActivity extends NetBaseActivity implements TextWatcher, Ad
 				mWifiConfig.hiddenSSID = false;
 			}
 			
-			mWifiApEnabler.setSoftapEnabled(true, mWifiConfig);
+			if (mWifiApEnabler != null)
+				mWifiApEnabler.setSoftapEnabled(true, mWifiConfig);
 			
 			
 

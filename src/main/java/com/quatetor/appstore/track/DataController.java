@@ -522,7 +522,7 @@ public class DataController {
 
     /**
      * A stored timestamp from the same day increments and stores the count, with values of 0 or
-     * less restarting at 1. Otherwise the method returns 1 and writes nothing.
+     * less restarting at 1. Otherwise the day starts: now and a count of 1 are stored.
      */
     public int getLoginNum() {
         String timestamp = SharedPreferencesUtils.getString("key_login_time");
@@ -537,12 +537,15 @@ public class DataController {
                 loginNum = 1;
             }
             SharedPreferencesUtils.putInt("key_login_num", loginNum);
+        } else {
+            SharedPreferencesUtils.putString("key_login_time", "" + System.currentTimeMillis());
+            SharedPreferencesUtils.putInt("key_login_num", loginNum);
         }
         return loginNum;
     }
 
     /**
-     * Unlike getLoginNum, this writes only when the stored count was above 0.
+     * Like getLoginNum, except that on the same day it writes only when the stored count was above 0.
      */
     public int getClearNum() {
         String timestamp = SharedPreferencesUtils.getString("key_clear_time");
@@ -556,6 +559,9 @@ public class DataController {
             } else {
                 clearNum = 1;
             }
+        } else {
+            SharedPreferencesUtils.putString("key_clear_time", "" + System.currentTimeMillis());
+            SharedPreferencesUtils.putInt("key_clear_num", clearNum);
         }
         return clearNum;
     }

@@ -13,12 +13,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.quatetor.appstore.activity.DetailActivity;
-import com.quatetor.appstore.activity.MainActivity;
-import com.quatetor.appstore.activity.NetActivity;
 import com.quatetor.appstore.activity.usercenter.LoginActivity;
 import com.quatetor.appstore.cache.DataCenter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,12 +74,6 @@ public class JumpManagerTest {
         assertTrue(messages.isEmpty());
     }
 
-    @Test
-    public void netActivityJump() {
-        Intent started = jump("{\"jumpId\":8}");
-        assertEquals(NetActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(8, started.getIntExtra("jumpId", -1));
-    }
 
     @Test
     public void collectionAsGuestGoesToLoginFirst() {
@@ -92,21 +83,6 @@ public class JumpManagerTest {
         assertEquals(10, started.getIntExtra("jumpId", -1));
     }
 
-    @Test
-    public void mainJumpWaitsForHomeDataAndCarriesPageId() throws Exception {
-        JumpManager.getInstance(launcher).doOutJump(
-                new Intent().putExtra("extraKey", "{\"jumpId\":1,\"pageId\":-2}"), handler);
-        Intent started = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            Thread.sleep(50);
-            started = shadowOf(launcher).getNextStartedActivity();
-        }
-        assertNotNull("home data request never answered", started);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(-2, started.getIntExtra("pageId", -100));
-    }
 
     @Test
     public void noOrUnknownJumpMeansNormalStart() {

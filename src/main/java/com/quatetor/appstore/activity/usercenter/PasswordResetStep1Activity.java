@@ -40,6 +40,7 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 	private static final int MSG_UPDATETIME = 60;
 	private static final int WHAT_MSG_UPDATETIME = 60;//验证码倒计时刷新
 	private static int timeLeft = 0;
+	private static Handler ticking;//倒计时所用的handler，后开的页面接手
 	private int jumpid=-1;//跳出的id
 	
 	@Override
@@ -62,6 +63,10 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 	}
 	
 	private void initData(){
+		if (ticking!=null) {
+			ticking.removeMessages(MSG_UPDATETIME);
+		}
+		ticking = timeUpdateHandler;
 		timeUpdateHandler.sendMessageDelayed(timeUpdateHandler.obtainMessage(MSG_UPDATETIME), 0);
 		if (!TextUtils.isEmpty(account)) {
 			if (timeLeft<=0) {

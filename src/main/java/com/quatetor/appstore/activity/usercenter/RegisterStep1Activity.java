@@ -33,6 +33,8 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
      * countdown picks up the remaining seconds and keeps the button locked.
      */
     private static int timeLeft = 0;
+    /** The handler whose ticks run the countdown; a page opened later takes it over. */
+    private static Handler ticking;
     /**
      * Must stay equal to MSG_UPDATETIME. Messages are sent with that code but handled under this
      * one.
@@ -71,6 +73,10 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
 
     private void initData() {
 
+        if (ticking != null) {
+            ticking.removeMessages(MSG_UPDATETIME);
+        }
+        ticking = timeUpdateHandler;
         // The first tick runs at once. With a countdown left it resumes, so 40 becomes 39 and the
         // button shows 重新获取39. With none, timeLeft drops to -1, is clamped to 0 and the button is
         // enabled.

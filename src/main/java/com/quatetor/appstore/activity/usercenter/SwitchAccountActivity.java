@@ -18,6 +18,7 @@ import com.quatetor.appstore.cache.DataCenter;
 import com.quatetor.appstore.db.AppDao;
 import com.quatetor.appstore.logic.IHttpCallback;
 import com.quatetor.appstore.model.User;
+import com.quatetor.appstore.track.api.SharedPreferencesUtils;
 import com.quatetor.appstore.utils.CommonUtil;
 import com.quatetor.appstore.utils.DisplayImageOptionUtil;
 import com.quatetor.appstore.utils.LogUtil;
@@ -554,6 +555,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSuccess(User t) {
+            // As the header's logout: the next start must not log the old account back in.
+            SharedPreferencesUtils.putString("shared_user_logined", "");
             initData();
         }
 

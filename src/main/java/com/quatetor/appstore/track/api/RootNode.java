@@ -174,6 +174,7 @@ public class RootNode {
 				this.setAppId(d.getAppId());
 				this.setAppName(d.getAppName());
 				this.setAppOperate(d.getAppOperate());
+				this.setAppPkg(d.getAppPkg());
 			} else if (obj instanceof HomePageNode) {
 				HomePageNode f = (HomePageNode) obj;
 				this.setId(f.getCurrId());

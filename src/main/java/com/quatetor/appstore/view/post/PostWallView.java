@@ -165,8 +165,8 @@ public class PostWallView extends RelativeLayout {
 		container.setFocusableFlag(false);
 		container.setFocusable(false);
 		container.setFocusableInTouchMode(false);
-		container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-		setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+		container.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -401,7 +401,7 @@ public class PostWallView extends RelativeLayout {
 
 		}
 
-		wallView2.initData(preData, selectedDataPosition);
+		prePageView.initData(preData, selectedDataPosition);
 
 		isfirst = false;
 
