@@ -17,7 +17,10 @@ import org.xutils.db.converter.ColumnConverter;
 import org.xutils.db.converter.ColumnConverterFactory;
 import org.xutils.db.sqlite.ColumnDbType;
 import org.xutils.ex.DbException;
+import org.xutils.ex.FileLockedException;
 import org.xutils.http.RequestParams;
+import org.xutils.http.app.HttpRetryHandler;
+import org.xutils.http.request.UriRequest;
 import org.xutils.x;
 
 /**
@@ -136,6 +139,7 @@ public final class DownloadManager {
         params.setSaveFilePath(fileSavePath);
         params.setExecutor(executor);
         params.setCancelFast(true);
+        params.setHttpRetryHandler(new LockRetryHandler());
         callbackMap.put(downloadInfo, callback);
         callback.cancelable = x.http().get(params, callback);
         LogUtil.d(TAG + " startDownload " + downloadInfo);
@@ -313,6 +317,23 @@ public final class DownloadManager {
         public void onFinished() {
             cancelled = true;
             callbackMap.remove(downloadInfo, this);
+        }
+    }
+
+    /** A stopped transfer holds its file until its stream is closed: a restart right after a stop waits for it. */
+    private static class LockRetryHandler extends HttpRetryHandler {
+
+        @Override
+        public boolean canRetry(UriRequest request, Throwable ex, int count) {
+            if (ex instanceof FileLockedException && count <= 20) {
+                try {
+                    Thread.sleep(500);
+                    return true;
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+            return super.canRetry(request, ex, count);
         }
     }
 

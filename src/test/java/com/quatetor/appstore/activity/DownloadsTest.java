@@ -84,7 +84,8 @@ public class DownloadsTest {
         // 2 GB free on the box's storage (the screen checks the space before each download)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         h = AppHarness.startToHome();
-        AppHarness.stub("/stub/config?apkPace=150");
+        // the screen's first transfers (paced when they start) must not end before their rows are bound and paused
+        AppHarness.stub("/stub/config?apkPace=300");
         try {
             h.key(KeyEvent.KEYCODE_DPAD_LEFT);
             h.run(500);
@@ -97,6 +98,7 @@ public class DownloadsTest {
             // first), so the rows bind to their transfers at the next redraw: the one after "check update"
             checkUpdate();
             waitState(videoName, R.string.download_downloading);
+            AppHarness.stub("/stub/config?apkPace=150");
             View v = row(videoName);
             assertTrue(text(v, R.id.download_size).matches("\\d+\\.\\d+M/\\d+\\.\\d+M"));
             assertTrue(text(v, R.id.download_speed).matches("\\d+(Kb|M)/s"));
@@ -127,8 +129,8 @@ public class DownloadsTest {
 
             h.run(500);
             h.click(screen.findViewById(R.id.update_all_rl));
-            AppHarness.stub("/stub/config?apkPace=0");
             waitState(videoName, R.string.download_downloading);
+            AppHarness.stub("/stub/config?apkPace=0");
             // finished: MD5 and signature checked, then the system installer is asked (no silent install here)
             assertTrue(h.waitUntil(() -> installer(video.get("packageName").getAsString()) != null, 20000));
             assertEquals(s(R.string.download_install), text(row(videoName), R.id.state));
