@@ -135,6 +135,14 @@ public class AppHarness {
         return out;
     }
 
+    /** Waits up to timeoutMs for a toast with this text among those shown after the first {@code from}. */
+    public boolean waitToast(int from, String text, long timeoutMs) {
+        return waitUntil(() -> {
+            List<String> t = toasts();
+            return t.subList(Math.min(from, t.size()), t.size()).contains(text);
+        }, timeoutMs);
+    }
+
     /** Installs another app (version 1.0): a system app if asked, with a MAIN/LAUNCHER activity <pkg>.Main if asked. */
     public static void installApp(String pkg, String label, boolean system, boolean launcher) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();

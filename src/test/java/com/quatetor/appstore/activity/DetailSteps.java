@@ -92,9 +92,6 @@ final class DetailSteps {
 
     /** Waits for a toast with this text among those shown after the first {@code from}. */
     static boolean toast(AppHarness h, int from, String text) {
-        return h.waitUntil(() -> {
-            java.util.List<String> t = AppHarness.toasts();
-            return t.subList(Math.min(from, t.size()), t.size()).contains(text);
-        }, 5000);
+        return h.waitToast(from, text, 5000);
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.quatetor.appstore.AppHarness;
 import com.quatetor.appstore.R;
 
-import java.util.List;
 
 /** Steps the user-centre tests share: the 用户 tab, toasts, the stand-in's SMS outbox, registering a fresh phone. */
 public final class UserCentre {
@@ -39,10 +38,7 @@ public final class UserCentre {
 
     /** Waits for a toast with this text (counting from toast number {@code from}). */
     public static boolean toast(AppHarness h, int from, String text) {
-        return h.waitUntil(() -> {
-            List<String> t = AppHarness.toasts();
-            return t.subList(Math.min(from, t.size()), t.size()).contains(text);
-        }, 8000);
+        return h.waitToast(from, text, 8000);
     }
 
     public static void type(AppHarness h, int id, String text) {
