@@ -238,15 +238,12 @@ final class StoreApi {
         }
     }
 
-    /** Test controls: uploads (?clear=1 empties), sms (the SMS outbox; ?expire=phone ages its pending code), config (?disabled=0|1&storeUpdate=0|1&storeForced=0|1&apkPace=ms&touchPage=<page id>: its updateDate becomes now). */
+    /** Test controls: uploads, sms (the SMS outbox; ?expire=phone ages its pending code), config (?disabled=0|1&storeUpdate=0|1&storeForced=0|1&apkPace=ms&touchPage=<page id>: its updateDate becomes now). */
     synchronized Map<String, Object> control(String what, Map<String, String> q) {
         switch (what) {
-            case "uploads": {
-                Map<String, Object> r = obj("uploadData", new ArrayList<>(uploadData), "installor", new ArrayList<>(installor),
+            case "uploads":
+                return obj("uploadData", new ArrayList<>(uploadData), "installor", new ArrayList<>(installor),
                         "collectDate", new ArrayList<>(collectDate));
-                if ("1".equals(q.get("clear"))) { uploadData.clear(); installor.clear(); collectDate.clear(); }
-                return r;
-            }
             case "sms": {
                 Code c = codes.get(String.valueOf(q.get("expire")));
                 if (c != null) c.until = System.currentTimeMillis() - 1;

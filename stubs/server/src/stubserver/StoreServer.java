@@ -47,8 +47,6 @@ public class StoreServer {
         cat = new Catalogue(new File(args[0]), work, ks, pw);
         store = new StoreApi(cat);
         pay = new PayApi(cat);
-        if ("1".equals(System.getenv("STUB_DISABLED"))) cat.d.flags.disabled = true;
-        if ("1".equals(System.getenv("STUB_STORE_UPDATE"))) cat.d.flags.storeUpdate = true;
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");

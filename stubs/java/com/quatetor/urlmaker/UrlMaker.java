@@ -7,9 +7,6 @@ package com.quatetor.urlmaker;
 public class UrlMaker {
 
     public static String makeUrl(String url) throws Exception {
-        if (url == null || url.isEmpty()) {
-            throw new Exception("empty url");
-        }
         return url;
     }
 }

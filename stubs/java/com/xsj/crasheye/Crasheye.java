@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Crasheye crash-report service SDK (an outside crash-reporting service that cannot be had here).
- * It keeps the app key it was started with and sends nothing anywhere.
+ * It logs the app key it was started with and sends nothing anywhere.
  */
 package com.xsj.crasheye;
 
@@ -9,10 +9,7 @@ import android.util.Log;
 
 public class Crasheye {
 
-    private static String appKey;
-
     public static void init(Context context, String key) {
-        appKey = key;
         Log.i("Crasheye", "crash reporting stand-in started, key " + key);
     }
 }

@@ -10,12 +10,9 @@ import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
 import com.quatetor.appstore.cache.DataCenter;
 import com.quatetor.appstore.model.DevInfo;
+import com.quatetor.appstore.track.api.Utils;
 import com.quatetor.appstore.utils.LogUtil;
 import com.quatetor.appstore.utils.SystemUtil;
-
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Collections;
 
 /**
  * 设备信息。The set-top box's own values (DevInfo from the "devinfo_data" service) come first;
@@ -35,7 +32,7 @@ public class AboutAndroidActivity extends BaseActivity {
 		DevInfo devInfo = dataCenter.getmDevInfo();
 		String model = Build.MODEL;
 		String mac = dataCenter.getMac();
-		String ip = getLocalIp();
+		String ip = Utils.getLocalIp();
 		String sn = null;
 		if (devInfo != null) {
 			LogUtil.d("AboutAndroidActivity devInfo=" + devInfo.toString());
@@ -61,25 +58,6 @@ public class AboutAndroidActivity extends BaseActivity {
 
 	private String firstOf(String first, String second) {
 		return TextUtils.isEmpty(first) ? second : first;
-	}
-
-	/**
-	 * The first IPv4 address that is not a loopback one, or null.
-	 */
-	private String getLocalIp() {
-		try {
-			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-					if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
-						return address.getHostAddress();
-					}
-				}
-			}
-		} catch (Exception e) {
-			// getNetworkInterfaces may also give null on a device
-			e.printStackTrace();
-		}
-		return null;
 	}
 
 	private String getAppVersion() {

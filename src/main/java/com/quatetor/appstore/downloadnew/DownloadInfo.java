@@ -39,12 +39,6 @@ public class DownloadInfo {
     @Column(name = "totalSize")
     private long totalSize;
 
-    @Column(name = "autoResume")
-    private boolean autoResume;
-
-    @Column(name = "autoRename")
-    private boolean autoRename;
-
     public long getId() {
         return id;
     }
@@ -123,22 +117,6 @@ public class DownloadInfo {
 
     public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
-    }
-
-    public boolean isAutoResume() {
-        return autoResume;
-    }
-
-    public void setAutoResume(boolean autoResume) {
-        this.autoResume = autoResume;
-    }
-
-    public boolean isAutoRename() {
-        return autoRename;
-    }
-
-    public void setAutoRename(boolean autoRename) {
-        this.autoRename = autoRename;
     }
 
     @Override

@@ -123,8 +123,6 @@ public final class DownloadManager {
         if (icoUrl != null) {
             downloadInfo.setIcoUrl(icoUrl);
         }
-        downloadInfo.setAutoResume(autoResume);
-        downloadInfo.setAutoRename(autoRename);
         db.saveOrUpdate(downloadInfo);
 
         if (viewHolder == null) {
