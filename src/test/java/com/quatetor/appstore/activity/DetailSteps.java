@@ -88,6 +88,7 @@ final class DetailSteps {
         ((TextView) login.findViewById(R.id.edt_password)).setText(password);
         h.click(login.findViewById(R.id.bt_login));
         h.waitUntil(() -> h.current() == asked, 8000);
+        h.run(1000); // the page back in front asks the server for its collect state again: let that answer come
     }
 
     /** Waits for a toast with this text among those shown after the first {@code from}. */
