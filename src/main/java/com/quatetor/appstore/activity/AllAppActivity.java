@@ -163,6 +163,8 @@ public class AllAppActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             	Log.i("AllAppActivity", "OnLongClickListener");
+                itemView = view;
+                itemPosition = position;
                 showMenu();
                 return true;
             }
@@ -625,10 +627,12 @@ public class AllAppActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // The dialog appears only when the screen was opened with a positive jumpId. The back
-            // key still goes on to super afterwards.
-            if (jumpid > 0)
+            // The dialog appears only when the screen was opened with a positive jumpId, and then
+            // the back key is consumed.
+            if (jumpid > 0) {
                 showOutJumpBackDialog();
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
     }

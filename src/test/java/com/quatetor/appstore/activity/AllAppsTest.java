@@ -103,6 +103,11 @@ public class AllAppsTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:org.example.alpha", delete.getDataString());
         assertEquals("org.example.alpha", AmtDataUtil.mAmtUninstallData.getPackage_name());
+        // a long press by touch on the second tile (the selection stays on the first) opens the second's menu
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        h.step();
+        h.click(menuButton(h, R.id.bt_uninstallapp));
+        assertEquals("package:org.example.beta", h.outside.get(h.outside.size() - 1).getDataString());
 
         h.dpad(KEYCODE_DPAD_RIGHT);
         h.dpad(KEYCODE_DPAD_RIGHT);
