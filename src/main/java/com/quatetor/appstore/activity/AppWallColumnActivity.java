@@ -192,6 +192,10 @@ public class AppWallColumnActivity extends AppBaseActivity {
                     iv_right.setVisibility(View.INVISIBLE);
                     iv_left.setVisibility(View.VISIBLE);
                 }
+                if (hasNextPage && appList != null && layoutManager.findLastVisibleItemPosition() >= appList.size() - 1
+                        && (requestHandle == null || requestHandle.isFinished())) {
+                    getDataFromServer(paramFirst, paramSeecond, paramThird, nextDataReqPage);
+                }
             }
         });
     }
@@ -545,6 +549,7 @@ public class AppWallColumnActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayHandler.removeMessages(100);
         // A request still running when the screen goes away is cancelled.
         if (requestHandle != null && !requestHandle.isCancelled()) {
             requestHandle.cancel(true);
