@@ -353,8 +353,8 @@ public class AppWallFunActivity extends BaseActivity {
 
 		tv_title.setText(name);
 
-		paramFirst = 0;
-		paramSeecond = 0;
+		paramFirst = firstCategoryId;
+		paramSeecond = secondCategoryId;
 		paramThird = 0;
 	}
 
@@ -471,7 +471,12 @@ public class AppWallFunActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isFirst) {
-					getDataFromServer(firstCategoryId, categoryList.get(position).getId(), paramThird, pageId); 
+					if(isSub) {
+						setWallId(firstCategoryId,categoryList.get(position).getId(),0,1);
+					}else{
+						setWallId(categoryList.get(position).getId(), 0,0, 1);
+					}
+					getDataFromServer(paramFirst, paramSeecond, paramThird, pageId); 
 				}
 			}
 		});
@@ -787,6 +792,7 @@ public class AppWallFunActivity extends BaseActivity {
 		// otherwise, and both choices finish this screen.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && jumpid>0){
 			showOutJumpBackDialog();
+			return true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 停止所有图片加载
 			ImageLoader.getInstance().stop();
