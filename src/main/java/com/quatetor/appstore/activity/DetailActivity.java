@@ -323,7 +323,9 @@ public class DetailActivity extends BaseActivity {
         // A return to this page only refreshes the server extras (collect state and score). The
         // app object and views from the first start are kept.
         if (isRestart) {// 重启活动，重新请求数据
-            getDataFromServer();
+            if (app != null) {
+                getDataFromServer();
+            }
         } else {
             initData();
         }
@@ -1193,6 +1195,10 @@ public class DetailActivity extends BaseActivity {
         cancelRequestByInterrup(dataRequest);
         cancelRequestByInterrup(collectRequest);
         cancelRequestByInterrup(jumpRequest);
+        if (handler != null) {
+            AppBroadcastReceiver.removeHandlerCallBack(DetailActivity.class.getSimpleName());
+            handler = null;
+        }
     }
 
     /**
@@ -1331,6 +1337,9 @@ public class DetailActivity extends BaseActivity {
             // still shows the jump back dialog.
             Intent intent_recommend = new Intent(DetailActivity.this, DetailActivity.class);
             intent_recommend.putExtra("jumpId", jumpid);
+            if (v.getId() != R.id.install_rl && appList == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.install_rl:
 
