@@ -117,7 +117,7 @@ private boolean isOutJump = false;
 		        // offset is 0 when that child is missing. Posting at the front of the queue runs
 		        // the scroll before other pending messages.
 		        if(pbAdapter.getCount() > 4 && lastPos == position) {
-		            View v = downloadListView.getChildAt(position - 1);
+		            View v = downloadListView.getChildAt(position - 1 - downloadListView.getFirstVisiblePosition());
 		            final int top = (v == null ? 0 : v.getTop());
     		            mHandler.postAtFrontOfQueue(new Runnable() {
     		                @Override
@@ -682,11 +682,12 @@ private boolean isOutJump = false;
      */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In out-jump mode the back key opens the stay-or-return dialog. super.onKeyDown still
-		// runs afterwards.
+		// In out-jump mode the back key opens the stay-or-return dialog and is consumed.
+		// Otherwise super.onKeyDown runs.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
     		if(isOutJump){
         		showOutJumpBackDialog();
+        		return true;
     		}
         }
 		return super.onKeyDown(keyCode, event);
