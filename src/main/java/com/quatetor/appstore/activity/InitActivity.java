@@ -545,9 +545,10 @@ public class InitActivity extends BaseActivity {
             vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // When the video ends, it jumps to MainActivity unless hasUpdate is set.
-                    if (!hasUpdate) {
-                        hasUpdate = false;
+                    // When the video ends after the wait task has shown step_rl, it jumps to
+                    // MainActivity. Before that, the wait task makes the jump.
+                    if (step_rl.getVisibility() == View.VISIBLE) {
+                        step_rl.setVisibility(View.INVISIBLE);
                         startJump();
                     }
                     LogUtil.d("InitActivity ad video onComplete");
@@ -900,6 +901,8 @@ public class InitActivity extends BaseActivity {
         // Only a touch-down while step_rl is visible jumps; other touches go to the default
         // handling.
         if (event.getAction() == MotionEvent.ACTION_DOWN && step_rl.getVisibility() == View.VISIBLE) {
+            vv.stopPlayback();
+            step_rl.setVisibility(View.INVISIBLE);
             startJump();
             b = true;
         } else {
