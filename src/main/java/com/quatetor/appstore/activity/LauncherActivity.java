@@ -510,8 +510,8 @@ public class LauncherActivity extends BaseActivity {
                 vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (!hasUpdate) {
-                            hasUpdate = false;
+                        if (step_rl.getVisibility() == View.VISIBLE) {
+                            step_rl.setVisibility(View.INVISIBLE);
                             startJump();
                         }
 
@@ -848,6 +848,7 @@ public class LauncherActivity extends BaseActivity {
             // step_rl becomes visible only after the wait loop ends, so a touch here cannot jump
             // before the startup data is ready.
             if (step_rl.getVisibility() == View.VISIBLE) {
+                step_rl.setVisibility(View.INVISIBLE);
                 startJump();
                 return true;
             }
