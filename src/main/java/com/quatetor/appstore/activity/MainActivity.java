@@ -244,8 +244,8 @@ public class MainActivity extends AppBaseActivity {
      * 注册广播接收器
      */
     private void registerBroadcastReceiver() {
-        // Registration happens only in doDelayOnCreate. onDestroy unregisters all three receivers
-        // unconditionally, so it relies on this having run.
+        // Registration happens only in doDelayOnCreate. onDestroy unregisters only the receivers
+        // that this has created.
         syncinfoReceiver = new SyncinfoReceiver();
         IntentFilter filter = new IntentFilter("com.quatetor.appstore.sycinfo");
         registerReceiver(syncinfoReceiver, filter);
@@ -347,6 +347,7 @@ public class MainActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         Log.e(TAG, "onDestroy");
+        mainHandler.removeCallbacksAndMessages(null);
         List<DownItem> downList = DataCenter.getInstance().getDownList();
         if (downList != null) {
             for (int i = 0; i < downList.size(); i++) {
@@ -359,9 +360,12 @@ public class MainActivity extends AppBaseActivity {
             }
         }
         FileManager.deleteFile(FileManager.FORCEDPATH, ".apk");
-        unregisterReceiver(syncinfoReceiver);
-        unregisterReceiver(mWifiApReceiver);
-        unregisterReceiver(ccReceiver);
+        if (syncinfoReceiver != null)
+            unregisterReceiver(syncinfoReceiver);
+        if (mWifiApReceiver != null)
+            unregisterReceiver(mWifiApReceiver);
+        if (ccReceiver != null)
+            unregisterReceiver(ccReceiver);
         if (!ADUtil.isSuncess)
             ADUtil.isSuncess = true;
         // 关闭localhttpserver
@@ -405,10 +409,9 @@ public class MainActivity extends AppBaseActivity {
                                         int index;
                                         // A channel at index k pairs with view k - 1 because of
                                         // the one-step offset between the lists. Index 0 wraps to
-                                        // the last slot, computed here from the size of the new
-                                        // page list.
+                                        // the last slot of the view list.
                                         if (k - 1 == -1) {
-                                            index = newpageList.size() - 1;
+                                            index = viewList.size() - 1;
                                         } else {
                                             index = k - 1;
                                         }
@@ -761,7 +764,7 @@ public class MainActivity extends AppBaseActivity {
         viewList = new ArrayList<View>();
 
         int pageIndex = 0;
-        ISpecialItemClickCallBack sicCallback = new MySpecialItemClickCallBack();
+        sicCallback = new MySpecialItemClickCallBack();
         pageList = DataCenter.getInstance().getRecommendPage();
         if (pageList != null) {
             for (int i = 0; i < pageList.size(); i++) {
