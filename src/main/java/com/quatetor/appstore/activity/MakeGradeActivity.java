@@ -482,6 +482,10 @@ public class MakeGradeActivity extends BaseActivity {
         //取消网络请求
         cancelRequestByInterrup(makeGradeRequestHandle);
         cancelRequestByInterrup(getCommonListRequestHandle);
+        if (RemoteHandler.serverHandler == serverHandler) {
+            RemoteHandler.serverHandler = null;
+        }
+        serverHandler.removeCallbacksAndMessages(null);
         clearMemorry();
     }
 
