@@ -10,7 +10,8 @@ import com.quatetor.appstore.MyApplication;
 public class NetBaseActivity extends FragmentActivity {
 
 	/**
-	 * Each onCreate overwrites this, so it holds the most recently created activity.
+	 * Each onCreate and onResume overwrites this, so it holds the most recently created or resumed
+	 * activity. It is cleared when that activity is destroyed.
 	 */
 	protected static Context context;
 
@@ -24,7 +25,15 @@ public class NetBaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		context = NetBaseActivity.this;
+	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == NetBaseActivity.this) {
+			context = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
