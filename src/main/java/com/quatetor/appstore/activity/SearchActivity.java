@@ -439,18 +439,21 @@ public class SearchActivity extends BaseActivity {
 			// for the search track.
 			sb.delete(0, sb.length());
 			sb.append(result[0].getText().toString());
+			str = sb.toString();
 			search.setText(sb);
 			addTrack(sb + "");
 			break;
 		case R.id.result3_rl:
 			sb.delete(0, sb.length());
 			sb.append(result[1].getText().toString());
+			str = sb.toString();
 			search.setText(sb);
 			addTrack(sb + "");
 			break;
 		case R.id.result4_rl:
 			sb.delete(0, sb.length());
 			sb.append(result[2].getText().toString());
+			str = sb.toString();
 			search.setText(sb);
 			addTrack(sb + "");
 			break;
@@ -458,6 +461,7 @@ public class SearchActivity extends BaseActivity {
 
 			sb.delete(0, sb.length());
 			sb.append(result[3].getText().toString());
+			str = sb.toString();
 			search.setText(sb);
 			addTrack(sb + "");
 			break;
@@ -1235,6 +1239,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Cancels any search still running so its callback does not arrive after destroy.
 		cancelRequestByInterrup(requestHandler);
 		clearMemorry();
