@@ -2,6 +2,7 @@ package com.quatetor.appstore.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -79,7 +80,17 @@ public class WebViewActivity extends Activity {
 
 			mWebView.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					String startUrl = getIntent() != null ? getIntent().getStringExtra(WEBURL) : null;
+					String host = startUrl != null ? Uri.parse(startUrl).getHost() : null;
+					if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+						view.loadUrl(url);
+						return true;
+					}
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 			});
