@@ -323,13 +323,15 @@ public class WirelessActivity extends NetBaseActivity implements TextWatcher, Ad
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = liiName.getTextRight().toString();
 		LogUtil.d("WifiApDialog----------getConfig---->config.SSID:" + config.SSID);
-		// 4: WPA2_PSK
-		config.allowedKeyManagement.set(4);
 		config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 		if (liiPasswd.getTextRight().toString().length() != 0) {
+			// 4: WPA2_PSK
+			config.allowedKeyManagement.set(4);
 			String pwd = liiPasswd.getTextRight().toString();
 			config.preSharedKey = pwd;
 			NetSharedPreferencesHelper.putString(context, APPwdKey, pwd);
+		} else {
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		}
 		return config;
 	}
