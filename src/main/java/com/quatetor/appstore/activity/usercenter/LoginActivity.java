@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Any positive jumpid counts as an outside entry; the default -1 skips the dialog.
 			if (jumpid > 0) {// 可能是外部应用跳转
 				showOutJumpBackDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -208,6 +209,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		if (requestHandle != null) {
+			requestHandle.cancel(true);
+		}
 		super.onDestroy();
 		clearMemorry();
 	}
