@@ -179,6 +179,7 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 	};
 
 	private void doNext() {
+		account = edtAccount.getText().toString().trim();
 		if (!FormatCheckUtil.checkTelNoFormat(this, account))
 			return;
 		
@@ -250,6 +251,7 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) {
 			if (jumpid>0) {
 				showOutJumpBackDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
