@@ -158,6 +158,7 @@ public class PasswordResetStep2Activity extends BaseActivity implements View.OnC
 				CustomerToast.showToast(activity, "密码重置成功；登录失败", Toast.LENGTH_LONG);
 				break;
 			default:
+				CustomerToast.showToast(activity, "密码重置成功；登录失败", Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -181,6 +182,7 @@ public class PasswordResetStep2Activity extends BaseActivity implements View.OnC
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction()==KeyEvent.ACTION_DOWN) {
 			if (jumpid>0) {
 				showOutJumpBackDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
