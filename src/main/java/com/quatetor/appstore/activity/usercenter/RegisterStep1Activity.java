@@ -135,6 +135,7 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
      */
     private void doNext() {
         //检验输入
+        account = edtAccount.getText().toString().trim();
         if (!FormatCheckUtil.checkTelNoFormat(RegisterStep1Activity.this, account)) {
             return;
         }
@@ -144,9 +145,8 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        // The format check above ran on the number from the last code request. The field is read
-        // again only here, and this value goes to the server and to step 2.
-        account = edtAccount.getText().toString().trim();
+        // The number checked above is read from the field, and this value goes to the server and
+        // to step 2.
         // Integer.parseInt throws on text that is not a valid int, so checkVerificationCode must
         // pass only such text. Leading zeros are dropped, so "012345" is sent as 12345.
         ServerUtil.checkVerifyCode(account, Integer.parseInt(code), httpCallbackCheckVerifyCode);
