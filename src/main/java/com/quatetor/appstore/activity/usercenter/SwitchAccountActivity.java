@@ -431,7 +431,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.bt_ccountdelete1://删除账号1
-                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN
+                        && nativeUsers.size() >= 2) {
                     setVisibleAccountItem(2);
                     // A hidden login1 means slot 1 is the logged-in user with only its logout
                     // button. Moving right then lands on login2 instead of delete2.
@@ -444,14 +445,16 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.bt_accountlogin1://切账号1
-                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN
+                        && nativeUsers.size() >= 2) {
                     setVisibleAccountItem(2);
                     btAccountlogin2.requestFocus();
                     return true;
                 }
                 break;
             case R.id.bt_ccountdelete2://删除账号2
-                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN
+                        && nativeUsers.size() >= 3) {
                     setVisibleAccountItem(3);
                     btAccountDelete3.requestFocus();
                     return true;
@@ -463,7 +466,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.bt_accountlogin2://切账号2
-                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN
+                        && nativeUsers.size() >= 3) {
                     setVisibleAccountItem(3);
                     btAccountlogin3.requestFocus();
                     return true;
