@@ -133,6 +133,8 @@ public class AppWallBaseAdapter extends BaseAdapter {
 		AppStatistics statistics = appList.get(position).getAppStatistics();
 		if (statistics != null) {
 			holder.count.setText(statistics.getDownloadCount() + "次");
+		} else {
+			holder.count.setText("");
 		}
 		/** 设置评分信息 */
 		holder.ratingBar.setRating(appList.get(position)
@@ -140,6 +142,9 @@ public class AppWallBaseAdapter extends BaseAdapter {
 
 		/** 获取软件的支持操作类型标识 */
 		operationType = appList.get(position).getOperationType();
+		clearRightRule(holder.handle);
+		clearRightRule(holder.phone);
+		clearRightRule(holder.mouse);
 		if (operationType != null) {// 提供可以支持的电视操作类型
 			// Sorts the model's own list in place, ascending, so showOper sees types in the order
 			// 1, 2, 3, 4. The later types rely on that order when they decide which badges to
@@ -148,6 +153,11 @@ public class AppWallBaseAdapter extends BaseAdapter {
 			for (OperationType op : operationType) {
 				showOper(op.getOpType());
 			}
+		} else {
+			holder.remote_control.setVisibility(View.GONE);
+			holder.handle.setVisibility(View.GONE);
+			holder.phone.setVisibility(View.GONE);
+			holder.mouse.setVisibility(View.GONE);
 		}
 
 		if(!isNextPage){
@@ -184,6 +194,12 @@ public class AppWallBaseAdapter extends BaseAdapter {
 			return lhs.getOpType()-rhs.getOpType();
 		}
 	};
+
+	private void clearRightRule(ImageView view) {
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+		view.setLayoutParams(params);
+	}
 	/**
 	 * 设置支持的操作类型显示
 	 *
