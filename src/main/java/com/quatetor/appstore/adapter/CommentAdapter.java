@@ -95,6 +95,8 @@ public class CommentAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(createTime) && createTime.length() > 3) {
 			holder.time.setText(CommonUtil.format(createTime));
 			L.d("createTime-------->" + createTime);
+		} else {
+			holder.time.setText("");
 		}
 		if(!TextUtils.isEmpty(usrName)){
 
