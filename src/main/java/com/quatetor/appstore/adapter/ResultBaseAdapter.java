@@ -99,6 +99,8 @@ public class ResultBaseAdapter extends BaseAdapter {
 		AppStatistics statistics = searchAppList.get(position).getAppStatistics();
 		if (statistics != null) {
 			holder.count.setText(statistics.getDownloadCount() + "次");
+		} else {
+			holder.count.setText("");
 		}
 		/** 设置评分信息 */
 		holder.ratingBar.setRating(searchAppList.get(position).getAveccore()/2.0f);
