@@ -18,7 +18,7 @@ import java.util.List;
 
 public class DataCenter {
 	
-	private static DataCenter dataCenter;
+	private static volatile DataCenter dataCenter;
 	
 	private boolean isNetConnected;
 	private boolean isWifiConnected;
