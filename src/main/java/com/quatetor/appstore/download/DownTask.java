@@ -27,7 +27,7 @@ public class DownTask extends Observable implements Runnable {
 
     private int size;// 原始大小
     private int downloaded;// 已下载大小
-    private int status;
+    private volatile int status;
     HttpURLConnection connection = null;
     private FileOutputStream os = null;
     private BufferedInputStream bufferedStream = null;
@@ -208,7 +208,9 @@ public class DownTask extends Observable implements Runnable {
             } catch (IOException e) {
                 Log.e(TAG,"new task " + downItem.getName() + " IOException reconnected times =" + reconnected_times);
                 e.printStackTrace();
-                connection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
+                }
 
                 if(downloaded>0){
                     continueTask();
@@ -250,6 +252,10 @@ public class DownTask extends Observable implements Runnable {
                     if (connection.getResponseCode() / 100 != 2) {
                         error();
                         return;
+                    }
+
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        downloaded = 0;
                     }
 
                     // 读取服务器返回的数据
@@ -315,6 +321,7 @@ public class DownTask extends Observable implements Runnable {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.e(TAG,"continue Task " + downItem.getName() + " FileNotFoundException");
+                    error();
                 } catch (IOException e) {
                     Log.e(TAG,"continue Task " + downItem.getName() + " reconnected times ="  + reconnected_times);
                     e.printStackTrace();
