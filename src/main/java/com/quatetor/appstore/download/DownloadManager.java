@@ -55,7 +55,7 @@ public class DownloadManager implements Observer {
 	 * @param item
 	 *            list中的item
 	 */
-	public void cancelTask(DownItem item) {
+	public synchronized void cancelTask(DownItem item) {
 		// Does nothing until the download list has been loaded. The item leaves the list before
 		// its task is cancelled and dropped from downTasks.
 		if (downList != null && downTasks != null) {
@@ -75,7 +75,7 @@ public class DownloadManager implements Observer {
 	 * Only items that are downloading (1) or waiting (0) are paused. The task later reports state
 	 * 2 through update, which drops it from downTasks.
 	 */
-	public void pauseTask(DownItem item) {
+	public synchronized void pauseTask(DownItem item) {
 		// 1: 下载中, 0: 待下载
 		if ((item.getState() == 1||item.getState() == 0)&&downTasks != null){
 			for (int i = 0; i < downTasks.size(); i++) {
@@ -148,7 +148,7 @@ public class DownloadManager implements Observer {
 		}
 	}
 
-	private void addTask(DownItem item) {
+	private synchronized void addTask(DownItem item) {
 		// A URL that already has a tracked task gets a toast instead of a second submission.
 		if (!isInTaskList(item)) {
 			DownTask task = new DownTask(item, FileManager.FILEPATH);
@@ -168,7 +168,7 @@ public class DownloadManager implements Observer {
 	 * completed, failed and retry tasks leave downTasks so the same URL can be submitted again.
 	 */
 	@Override
-	public void update(Observable observable, Object data) {
+	public synchronized void update(Observable observable, Object data) {
 		final int index = (Integer) data;
 		DownTask dt = null;
 		if (observable instanceof DownTask) {
@@ -222,9 +222,9 @@ public class DownloadManager implements Observer {
 							downTasks.remove(k);
 						}
 					}
-					// The background callback reads downList again by this index, so the list
-					// order must not change before it runs.
-					final int position = i;
+					// The background callback works on this item, taken from the list before the
+					// job is queued.
+					final DownItem doneItem = downList.get(i);
 					// File check and install run on ThreadManager instead of the task's notifying
 					// thread. If the file fails checkFileStream, its item is removed from the
 					// list.
@@ -232,13 +232,13 @@ public class DownloadManager implements Observer {
 						
 						@Override
 						public void onRun() {
-							if(FileManager.checkFileStream(FileManager.FILEPATH, downList.get(position))){
+							if(FileManager.checkFileStream(FileManager.FILEPATH, doneItem)){
 								// Downloaded files are named by their MD5 inside FILEPATH.
-								String fileName = FileManager.FILEPATH+File.separator +downList.get(position).getFileMD5();
+								String fileName = FileManager.FILEPATH+File.separator +doneItem.getFileMD5();
 								File f = new File(fileName); 
 								if (f.exists()) {
-									boolean isNeedInstal=PackageUtil.isNeedInstall(downList.get(position).getApp().getPackageName(),downList.get(position).getApp().getVersionCode(), ActivityLog.context);
-									if (!isNeedInstal) {
+									boolean isNeedInstal=PackageUtil.isNeedInstall(doneItem.getApp().getPackageName(),doneItem.getApp().getVersionCode(), ActivityLog.context);
+									if (isNeedInstal) {
 										ApkController.getInstance().install(fileName, ActivityLog.context, new ApkController.IApkInstallController() {
 										
 										@Override
@@ -256,7 +256,7 @@ public class DownloadManager implements Observer {
 									
 								}
 							}else{
-								ListController.removeDownItem(downList.get(position));
+								ListController.removeDownItem(doneItem);
 							}
 						}
 						@Override
@@ -314,7 +314,7 @@ public class DownloadManager implements Observer {
 		}
 	}
 
-	private boolean deleteTask(DownItem item) {
+	private synchronized boolean deleteTask(DownItem item) {
 		boolean result = false;
 		int taskNum = downTasks.size();
 		for (int i = 0; i < taskNum; i++) {
@@ -333,7 +333,7 @@ public class DownloadManager implements Observer {
 	/**
 	 * Compares URLs exactly, without trimming.
 	 */
-	private boolean isInTaskList(DownItem item) {
+	private synchronized boolean isInTaskList(DownItem item) {
 		boolean result = false;
 		for (DownTask temp : downTasks) {
 			if (item.getDownUrl().equals(temp.getDownUrl())) {
