@@ -74,7 +74,9 @@ public class ForcedUpdateManager implements Observer {
 	private void addTask(DownItem item) {
 		ForcedUpdateTask task = new ForcedUpdateTask(item, FileManager.FORCEDPATH);
 		task.addObserver(this);
-		forcedTasks.add(task);
+		synchronized (forcedTasks) {
+			forcedTasks.add(task);
+		}
 		executor.submit(task);
 	}
 	
@@ -90,8 +92,8 @@ public class ForcedUpdateManager implements Observer {
 		String url = dt.getDownUrl();
 		for (int i = 0; i < forcedList.size(); i++) {
 			final DownItem curItem=forcedList.get(i);
-			curItem.setState(index);
 			if (url.trim().equals(curItem.getDownUrl())) {
+				curItem.setState(index);
 				// 刷新状态
 				final String curPackageName=curItem.getApp().getPackageName();
 				switch (index) {
@@ -110,10 +112,12 @@ public class ForcedUpdateManager implements Observer {
 					
 					// The finished task is paused and removed from forcedTasks before the install
 					// step is queued.
-					for (int j = 0; j < forcedTasks.size(); j++) {
-						if (url.trim().equals(forcedTasks.get(j).getDownUrl())) {
-							forcedTasks.get(j).pause();
-							forcedTasks.remove(j);
+					synchronized (forcedTasks) {
+						for (int j = 0; j < forcedTasks.size(); j++) {
+							if (url.trim().equals(forcedTasks.get(j).getDownUrl())) {
+								forcedTasks.get(j).pause();
+								forcedTasks.remove(j);
+							}
 						}
 					}
 					// Runs in the background and installs only when PackageUtil reports that the
