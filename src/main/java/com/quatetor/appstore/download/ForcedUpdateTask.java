@@ -151,10 +151,13 @@ public class ForcedUpdateTask extends Observable implements Runnable {
 
 				if (httpCode / 100 != 2) {
 					error();
+					return;
 				}
 				int length = urlConn.getContentLength();
-				if (length < 1)
+				if (length < 1) {
 					error();
+					return;
+				}
 				size = length;
 				stream = urlConn.getInputStream();
 				// 输入流
@@ -220,6 +223,9 @@ public class ForcedUpdateTask extends Observable implements Runnable {
 						+ "-" + size);
 				httpConn.setRequestMethod("GET");
 				httpConn.setConnectTimeout(5000);
+				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloaded = 0;
+				}
 				inputStream = httpConn.getInputStream();
 				// Received bytes are written from the resume offset, so the bytes already on disk
 				// are kept.
@@ -248,19 +254,21 @@ public class ForcedUpdateTask extends Observable implements Runnable {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				LogUtil.d(getClass(), " dd " + e.toString());
+				error();
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtil.d(getClass(), " IOException " + e.toString());
+				error();
 			} finally {
 				try {
 					if (inputStream != null) {
 						inputStream.close();
-						if (file != null) {
-							file.close();
-						}
-						if (httpConn != null) {
-							httpConn.disconnect();
-						}
+					}
+					if (file != null) {
+						file.close();
+					}
+					if (httpConn != null) {
+						httpConn.disconnect();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
