@@ -111,6 +111,14 @@ public class ListController {
 		return newDownItem;
 	}
 
+	private static String getVerifiedDownUrl(AmtApplication app) {
+		String verify = app.getAppDownLoadUrl();
+		if (!verify.contains("&token=")) {
+			verify = verify + "&token=" + DataCenter.getInstance().getToken();
+		}
+		return verify;
+	}
+
 	/**
 	 * Unlike the DownItem overload, this matches on downUrl, not url.
 	 */
@@ -121,8 +129,7 @@ public class ListController {
 			for (int i = 0; i < downList.size(); i++) {
 				tmpItem = downList.get(i);
 				if (tmpItem.getName().equals(app.getName())
-						&& tmpItem.getDownUrl().equals((app
-								.getAppDownLoadUrl())))
+						&& tmpItem.getDownUrl().equals(getVerifiedDownUrl(app)))
 					return i;
 			}
 		}
@@ -178,8 +185,7 @@ public class ListController {
 			for (int i = 0; i < downList.size(); i++) {
 				tmpItem = downList.get(i);
 				if (tmpItem.getName().equals(app.getName())
-						&& tmpItem.getDownUrl().equals((app
-								.getAppDownLoadUrl())))
+						&& tmpItem.getDownUrl().equals(getVerifiedDownUrl(app)))
 					return downList.get(i);
 			}
 		}
