@@ -52,6 +52,8 @@ public class ListDownloadViewHolder extends DownloadViewHolder {
 
     private Activity mContext;
 
+    private DownloadInfo checkedInfo;
+
     private final int WHAT_SING_OK = 1;
     private final int WHAT_SING_ERROR = 2;
     private final int WHAT_MD5_ERROR = 3;
@@ -274,6 +276,10 @@ public class ListDownloadViewHolder extends DownloadViewHolder {
                             } else {
                                 md5 = md5s[0];
 
+                                if (checkedInfo == downloadInfo) {
+                                    break;
+                                }
+                                checkedInfo = downloadInfo;
                                 final String mdd5Str = md5;
                                 ThreadManager.getInstance().addTask(new IThreadCallBack() {
                                     @Override
