@@ -1,5 +1,7 @@
 package com.quatetor.appstore.downloadnew;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -139,47 +141,59 @@ public class ViewHolder extends DownloadViewHolder {
                             }
                         } else {
                             md5 = md5s[0];
-                            boolean md5Check = FileManager.checkFileStream(downloadInfo.getFileSavePath(), md5);// MD5校验
-                            LogUtil.d("md5-----------is not null----->" + md5 + "_____md5check=" + md5Check);
-                            if (md5Check) {
-                                ApkController.getInstance().install(downloadInfo.getFileSavePath(), MyApplication.getApp().getApplicationContext(), new ApkController.IApkInstallController() {
-                                    @Override
-                                    public void onSuccess() {
-                                        LogUtil.d("AppStore:" + "ViewHolder-------------->安装成功");
-                                        try {
-                                            DownloadManager.getInstance().removeDownload(downloadInfo);
-                                        } catch (DbException e) {
-                                            e.printStackTrace();
-                                        }
-                                        FileManager.deleteFile(downloadInfo.getFileSavePath());
+                            final String md5Value = md5;
+                            final String savePath = downloadInfo.getFileSavePath();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final boolean md5Check = FileManager.checkFileStream(savePath, md5Value);// MD5校验
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            LogUtil.d("md5-----------is not null----->" + md5Value + "_____md5check=" + md5Check);
+                                            if (md5Check) {
+                                                ApkController.getInstance().install(downloadInfo.getFileSavePath(), MyApplication.getApp().getApplicationContext(), new ApkController.IApkInstallController() {
+                                                    @Override
+                                                    public void onSuccess() {
+                                                        LogUtil.d("AppStore:" + "ViewHolder-------------->安装成功");
+                                                        try {
+                                                            DownloadManager.getInstance().removeDownload(downloadInfo);
+                                                        } catch (DbException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                        FileManager.deleteFile(downloadInfo.getFileSavePath());
 
-                                    }
+                                                    }
 
-                                    @Override
-                                    public void onFailed(int type) {
-                                        LogUtil.d("AppStore:" + "ViewHolder-------------->安装失败");
-                                        try {
-                                            DownloadManager.getInstance().removeDownload(downloadInfo);
-                                        } catch (DbException e) {
-                                            e.printStackTrace();
-                                        }
-                                        btnStatus.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                dialog.showDownloadComplete("安装失败");
+                                                    @Override
+                                                    public void onFailed(int type) {
+                                                        LogUtil.d("AppStore:" + "ViewHolder-------------->安装失败");
+                                                        try {
+                                                            DownloadManager.getInstance().removeDownload(downloadInfo);
+                                                        } catch (DbException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                        btnStatus.post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                dialog.showDownloadComplete("安装失败");
+                                                            }
+                                                        });
+                                                    }
+                                                });
+                                            } else {
+                                                btnStatus.setState(3);
+                                                dialog.showDownloadComplete("下载错误");
+                                                try {
+                                                    DownloadManager.getInstance().removeDownload(downloadInfo);
+                                                } catch (DbException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
-                                        });
-                                    }
-                                });
-                            } else {
-                                btnStatus.setState(3);
-                                dialog.showDownloadComplete("下载错误");
-                                try {
-                                    DownloadManager.getInstance().removeDownload(downloadInfo);
-                                } catch (DbException e) {
-                                    e.printStackTrace();
+                                        }
+                                    });
                                 }
-                            }
+                            }).start();
                         }
                     }
                     break;
