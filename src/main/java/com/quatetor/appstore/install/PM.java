@@ -104,6 +104,9 @@ public class PM {
             PendingIntent pi = PendingIntent.getBroadcast(context, sessionId,
                     new Intent(action).setPackage(context.getPackageName()), flags);
             session.commit(pi.getIntentSender());
+        } catch (Exception e) {
+            session.abandon();
+            throw e;
         } finally {
             session.close();
         }
