@@ -19,7 +19,7 @@ import java.util.concurrent.Semaphore;
 public class ThreadManager {
 	
 
-	private static ThreadManager threadManager;
+	private static volatile ThreadManager threadManager;
 	
 	private Thread mPollingThread;
 	
@@ -115,6 +115,8 @@ public class ThreadManager {
 				mSemaphore.acquire();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				mSemaphore.acquireUninterruptibly();
 			}
 		}
 		
