@@ -242,8 +242,8 @@ public class DataController {
 	}
 
 	/**
-	 * Does nothing without a network connection. The callbacks only log and never touch the local
-	 * file.
+	 * Does nothing without a network connection. On success the local file is deleted if it still
+	 * holds the uploaded data; the other callbacks only log.
 	 */
 	private void postToServer(final String data) {
 		if (Utils.checkNet(MyApplication.getApp().getApplicationContext())) {
@@ -252,6 +252,9 @@ public class DataController {
                 public void onSuccess(byte[] success) {
                     if (success != null) {
                         L.d("---------->postToServerForce上报数据成功" + new String(success));
+                    }
+                    if (data.equals(getFromFile(new File(Utils.getTrackPath())))) {
+                        delFile();
                     }
                 }
 
@@ -345,19 +348,22 @@ public class DataController {
                         if (listener != null)
                             listener.onSuccess();
 
-                        // Every server outcome tears down the singleton, so the next getInstance()
-                        // builds a fresh one. The offline branch below keeps it.
-                        destory();
+                        // A server outcome tears down the singleton unless nodes were pushed meanwhile,
+                        // so the next getInstance() builds a fresh one. The offline branch below keeps it.
+                        if (nodeList.isEmpty())
+                            destory();
                     }
 
                     @Override
                     public void onError(int failCode) {
-                        writeToFile(data);
+                        delFile();
+                        writeToFileByOverride(data);
 
                         if (listener != null)
                             listener.onFailed();
 
-                        destory();
+                        if (nodeList.isEmpty())
+                            destory();
                     }
 
                     @Override
@@ -365,12 +371,14 @@ public class DataController {
                         if (failResult != null) {
                             L.d("---------->postToServerForce上报数据失败，即将写入本地" + new String(failResult));
                         }
-                        writeToFile(data);
+                        delFile();
+                        writeToFileByOverride(data);
 
                         if (listener != null)
                             listener.onFailed();
 
-                        destory();
+                        if (nodeList.isEmpty())
+                            destory();
                     }
                 };
                 requestHandle = ServerUtil.postUploadData(data, httpCallback);
@@ -608,8 +616,10 @@ public class DataController {
 
 			mThreadPool.shutdown();
         }
-        if (mPollingThreadHandler != null)
+        if (mPollingThreadHandler != null) {
             mPollingThreadHandler.removeMessages(MSG_WHAT_NOTIFICATION);
+            mPollingThreadHandler.getLooper().quit();
+        }
         if (mInstance != null)
             mInstance = null;
 

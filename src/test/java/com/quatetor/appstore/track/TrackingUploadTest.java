@@ -163,5 +163,7 @@ public class TrackingUploadTest {
         n = nodes(upload(gone, start2), codes);
         assertEquals(List.of("A016", "A017"), codes);
         assertEquals("2", s(n.get(0), "num"));
+        // once uploaded, the kept records are gone, so no later start sends them again
+        assertTrue(gone.waitUntil(() -> !kept.exists(), 3000));
     }
 }
