@@ -442,6 +442,7 @@ public class CommonUtil {
 			}
 		} catch (Exception e) {
 			Log.e("TAG", "", e);
+			return null;
 		} finally {
 			if (os != null) {
 				try {
