@@ -69,7 +69,7 @@ public class DisplayImageOptionUtil {
 		// The corner radius is the m15 dimension, returned in pixels for the current density and
 		// truncated to int.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.cacheOnDisk(cacheOnMemory).cacheInMemory(true).displayer(new RoundedBitmapDisplayer((int)context.getResources().getDimension(R.dimen.m15))).build();
+				.cacheOnDisk(cacheOnDisk).cacheInMemory(cacheOnMemory).displayer(new RoundedBitmapDisplayer((int)context.getResources().getDimension(R.dimen.m15))).build();
 		return options;
 
 	}
