@@ -33,9 +33,17 @@ public class FileUtil {
 	 */
 	public static void chrome0777File(String filepath) {
 			try {
-				// exec returns without waiting for chmod to finish. The sleep blocks the calling
+				// waitFor blocks until chmod finishes. The sleep blocks the calling
 				// thread for 600 ms on every call.
-				Runtime.getRuntime().exec(new String[] { "chmod", "0777", filepath });
+				Process p = Runtime.getRuntime().exec(new String[] { "chmod", "0777", filepath });
+				try {
+					p.waitFor();
+				} finally {
+					p.getOutputStream().close();
+					p.getInputStream().close();
+					p.getErrorStream().close();
+					p.destroy();
+				}
 				Thread.sleep(600);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -50,9 +58,10 @@ public class FileUtil {
 		if (file != null && file.exists()) {
 			// Each child is removed through deleteFile, and the folder itself is kept.
 			if (file != null && file.isDirectory() && file.listFiles().length>0) {
-				for (int i = 0; i < file.listFiles().length; i++) {
+				File[] children = file.listFiles();
+				for (int i = 0; i < children.length; i++) {
 					// 遍历，并且判断是否再有文件夹
-					FileUtil.deleteFile(file.listFiles()[i].getAbsolutePath());
+					FileUtil.deleteFile(children[i].getAbsolutePath());
 				}
 			}
 		}
@@ -79,9 +88,10 @@ public class FileUtil {
 		FileUtil.chrome0777File(filepath);
 		if (file != null && file.isDirectory()
 				&& file.listFiles().length > 0) {
-			for (int i = 0; i < file.listFiles().length; i++) {
+			File[] children = file.listFiles();
+			for (int i = 0; i < children.length; i++) {
 				// 遍历，并且判断是否再有文件夹
-				File subfile = file.listFiles()[i];
+				File subfile = children[i];
 				// Empty subfolders and files are deleted directly. Non-empty subfolders recurse,
 				// and the recursive call deletes the subfolder after its contents.
 				if (subfile.isDirectory() && subfile.listFiles().length > 0) {
@@ -132,9 +142,16 @@ public class FileUtil {
 			// The File is returned even if writing failed.
 			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return f;
 	}
@@ -158,20 +175,26 @@ public class FileUtil {
 			e.printStackTrace();
 		}
 		BufferedWriter writer = null;
+		boolean failed = false;
 		try {
 			// FileWriter without the append flag replaces the whole content.
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(message);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		} finally {
 			if (writer != null) {
 				try {
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 			}
+		}
+		if (failed) {
+			file.delete();
 		}
 		return file;
 	}
