@@ -554,7 +554,7 @@ public class ServerUtil {
 						// generic map. Each slot is turned back into JSON below and parsed into
 						// its own model.
 						ReturnJson returnjson = gson.fromJson(response.toString(), ReturnJson.class);
-						if(returnjson.getMsg().equals("非法请求")&&httpCallback!=null){
+						if(returnjson!=null&&"非法请求".equals(returnjson.getMsg())&&httpCallback!=null){
 							httpCallback.onError(CODE_FAIL_ILLEGAL);
 						}else if(returnjson != null&&returnjson.getContent()!=null&&returnjson.getContent().getItems()!=null){
 							List<String> list = returnjson.getContent().getItems();
@@ -2196,8 +2196,8 @@ public class ServerUtil {
 							// A missing body is reported as an empty string here, not as "null" as
 							// in the JSON handlers.
 							httpCallback.onFailed(CODE_FAIL, throwable,
-									responseBody == null ? "" : responseBody
-											.toString());
+									responseBody == null ? "" : new String(
+											responseBody));
 						}
 
 					}
