@@ -86,8 +86,10 @@ public class SearchResultItemView extends PostItemView {
 
 			AppStatistics statistics = app.getAppStatistics();
 			if(statistics!=null){
-				// With no statistics, the count text is left as it was.
+				// With no statistics, the count text is cleared.
 				count.setText(statistics.getDownloadCount()+"次");
+			}else{
+				count.setText("");
 			}
 
 			// The score is halved for the rating bar; for example 9 shows as 4.5 stars.
