@@ -164,9 +164,12 @@ public class UserHeadItemView extends RelativeLayout implements View.OnClickList
             tvName.setText(user.getNickName());
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.img_default_userhead).showImageOnLoading
                     (R.drawable.img_default_userhead).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).cacheInMemory(true).build();
-            // With no icon URL the avatar is left as it was, not reset to the default image.
+            // With no icon URL the avatar is reset to the default image.
             if (user.getHttpIconUrl() != null) {
                 ImageLoader.getInstance().displayImage(user.getHttpIconUrl(), ivHead, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(ivHead);
+                ivHead.setImageResource(R.drawable.img_default_userhead);
             }
         } else {
             tvName.setText("游客");
