@@ -402,11 +402,10 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
 			int viewTop = ItemView.getTop();
 			int focusLeft = focusRect.left;
 			int focusTop = focusRect.top;
-			// The division is integer, so each rate is a whole number and the 0.2 test only passes
-			// at 0. A view 150 px from the focus with itemWidth 300 gets rate 0 and the full
-			// scale.
-			float rateHorizontle = Math.abs((viewLeft - focusLeft) / itemWidth);
-			float rateVertical = Math.abs((viewTop - focusTop) / itemHeight);
+			// The rates are fractions of an item. A view 150 px from the focus with itemWidth 300
+			// gets rate 0.5 and half of the extra scale.
+			float rateHorizontle = Math.abs((float) (viewLeft - focusLeft) / itemWidth);
+			float rateVertical = Math.abs((float) (viewTop - focusTop) / itemHeight);
 			if ((rateHorizontle <= 1) && (0.2 >= rateVertical)) {
 				ItemView.setScaleX((focusViewScaleX - 1) * (1 - rateHorizontle) + 1);
 			} else if ( (rateVertical <= 1) && (0.2 >= rateHorizontle)) {
@@ -704,7 +703,8 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
 			removeAllViewsInLayout();
 			mDataChanged = false;
 			/** 初始化行列数据 */
-			mFirstViewIndex = mLastViewIndex = mLastRowIndex = mFirstRowIndex = 0;
+			mLastViewIndex = mLastRowIndex = mFirstRowIndex = 0;
+			mFirstViewIndex = -1;
 		}
 		/**验证滚动条的边界，及checkScrollBoundary*/
 		checkScrollBoundary();
