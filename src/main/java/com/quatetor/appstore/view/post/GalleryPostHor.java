@@ -44,7 +44,10 @@ public class GalleryPostHor extends AbsPostView {
 	 */
 	private void fillListRight(int right, int dx) {
 		while (right + dx < rightEdge) {
-			if(mLastViewIndex>=mAdapter.getCount()&&loopFlag){
+			if(mLastViewIndex>=mAdapter.getCount()){
+				if(!loopFlag){
+					break;
+				}
 				mLastViewIndex = 0;
 			}
 			View child = mAdapter.getView(mLastViewIndex, mRemovedViewQueue.poll(), this);
@@ -109,7 +112,7 @@ public class GalleryPostHor extends AbsPostView {
 	 * aligned.
 	 */
 	private void onJustify() {
-		int offset = mScrollX % itemWidth;
+		int offset = ((mScrollX % itemWidth) + itemWidth) % itemWidth;
 		if (offset != 0) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
