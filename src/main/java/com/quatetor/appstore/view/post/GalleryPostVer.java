@@ -74,6 +74,9 @@ public class GalleryPostVer extends AbsPostView {
 			if(mLastViewIndex>=mAdapter.getCount()&&loopFlag){
 				mLastViewIndex = 0;
 			}
+			if(mLastViewIndex>=mAdapter.getCount()){
+				break;
+			}
 			View child = mAdapter.getView(mLastViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(child, -1);
 			buttom += itemHeight;
@@ -208,13 +211,13 @@ public class GalleryPostVer extends AbsPostView {
 		if (child != null) {
 			edge = child.getBottom();
 		}
-		fillListBottom(edge, dx);
+		fillListBottom(edge, dy);
 		edge = 0;
 		child = getChildAt(0);
 		if (child != null) {
 			edge = child.getTop();
 		}
-		fillListTop(edge, dx);
+		fillListTop(edge, dy);
 	}
 	
 	@Override
