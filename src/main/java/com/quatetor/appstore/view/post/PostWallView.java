@@ -405,10 +405,10 @@ public class PostWallView extends RelativeLayout {
 
 		isfirst = false;
 
-		preWallView = wallView0;
+		preWallView = curPageView;
 
 		if (postSetting.isFristItemFocus()) {
-			wallView0.setFocusPosition(0);
+			curPageView.setFocusPosition(0);
 		}
 
 		if (posteDateListener != null) {
@@ -430,7 +430,7 @@ public class PostWallView extends RelativeLayout {
 		} else if (curpos == 1) {
 			curfirstPos = wallView1.getFirstPosInDataList();
 			prefirstPos = wallView0.getFirstPosInDataList();
-			nextfirstPos = wallView1.getFirstPosInDataList();
+			nextfirstPos = wallView2.getFirstPosInDataList();
 		} else if (curpos == 2) {
 			curfirstPos = wallView2.getFirstPosInDataList();
 			prefirstPos = wallView1.getFirstPosInDataList();
