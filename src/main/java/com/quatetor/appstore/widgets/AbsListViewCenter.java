@@ -611,7 +611,7 @@ public abstract class AbsListViewCenter extends AdapterView<ListAdapter> {
 			mDataChanged = false;
 			mLastRowIndex = 0;
 			mFirstRowIndex = 0;
-			mFirstViewIndex = 0;
+			mFirstViewIndex = -1;
 			mLastViewIndex = 0;
 		}
 		
