@@ -244,19 +244,23 @@ public abstract class AbsListViewDetail extends AdapterView<ListAdapter> {
 			int index2 = child.getTop();
 			int index3 = focusRect.left;
 			int index4 = focusRect.top;
-			float abs1 = Math.abs((index - index3) / itemWidth);
-			float abs2 = Math.abs((index2 - index4) / itemHeight);
+			float abs1 = Math.abs((index - index3) / (float) itemWidth);
+			float abs2 = Math.abs((index2 - index4) / (float) itemHeight);
 			if (abs1 <= 1 && 0.2 >= abs2) {
 				float iscale = 1 + ((focusViewScaleX - 1) * (1 - abs1));
 				child.setScaleX(iscale);
+				child.setScaleY(1 + ((focusViewScaleY - 1) * (1 - abs1)));
 			} else if (abs2 <= 1 && 0.2 >= abs1) {
 				float iscale = 1 + ((focusViewScaleX - 1) * (1 - abs2));
 				child.setScaleX(iscale);
+				child.setScaleY(1 + ((focusViewScaleY - 1) * (1 - abs2)));
 			} else {
 				child.setScaleX(1);
+				child.setScaleY(1);
 			}
 		} else {
 			child.setScaleX(1);
+			child.setScaleY(1);
 		}
 	}
 
@@ -570,7 +574,7 @@ public abstract class AbsListViewDetail extends AdapterView<ListAdapter> {
 			removeAllViewsInLayout();
 			mDataChanged = false;
 			mLastRowIndex = mFirstRowIndex = 0;
-			mFirstViewIndex = 0;
+			mFirstViewIndex = -1;
 			mLastViewIndex = 0;
 		}
 
