@@ -302,11 +302,11 @@ public abstract class AbsListViewTab extends AdapterView<ListAdapter> {
 		try {
 			// The main focus bounds come from the selected item's title view and are computed
 			// once. initItemSize resets isFirst so they are recomputed after resizing.
-			if (isFirst) {
+			View tempChild = isFirst ? getSelectedView() : null;
+			TextView textView = tempChild == null ? null : (TextView) tempChild
+					.findViewById(R.id.item_title);
+			if (isFirst && textView != null) {
 				isFirst = false;
-				View tempChild = getSelectedView();
-				TextView textView = (TextView) tempChild
-						.findViewById(R.id.item_title);
 				rLeft = textView.getLeft();
 				// The drawable is centred on the title vertically, minus 1 px. For example,
 				// itemHeight 76 and text height 40 in row 0 give rTop 17.
@@ -796,7 +796,7 @@ public abstract class AbsListViewTab extends AdapterView<ListAdapter> {
 
 			mLastRowIndex = 0;
 			mFirstRowIndex = 0;
-			mFirstViewIndex = 0;
+			mFirstViewIndex = -1;
 			mLastViewIndex = 0;
 		}
 
