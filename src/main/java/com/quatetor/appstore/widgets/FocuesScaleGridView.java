@@ -115,8 +115,10 @@ public class FocuesScaleGridView extends GridView {
 			mMySelectedDrawable.draw(canvas);
 		}else{
 			LogUtil.d("drawSelector by error isFocused=="+isFocused()+"  v is null? "+(v==null));
-			// Runs on every draw while the grid is unfocused or has no selection.
-			setSelection(0);
+			// Selects the first item only when the focused grid has items but no selection.
+			if (isFocused() && getCount() > 0) {
+				setSelection(0);
+			}
 		}
 
 	}
