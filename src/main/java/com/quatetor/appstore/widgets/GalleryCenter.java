@@ -35,6 +35,9 @@ public class GalleryCenter extends AbsListViewCenter{
 			if (mFirstViewIndex < 0 && loopFlag) {
 				mFirstViewIndex = mAdapter.getCount() - 1;
 			}
+			if (mFirstViewIndex < 0) {
+				break;
+			}
 			View topChild = mAdapter.getView(mFirstViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(topChild, 0);
 			top -= itemHeight;
@@ -47,6 +50,9 @@ public class GalleryCenter extends AbsListViewCenter{
 		while (buttom + dx < bottomEdge) {
 			if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {
 				mLastViewIndex = 0;
+			}
+			if (mLastViewIndex >= mAdapter.getCount()) {
+				break;
 			}
 			View bottomChild = mAdapter.getView(mLastViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(bottomChild, -1);
@@ -177,7 +183,7 @@ public class GalleryCenter extends AbsListViewCenter{
 			if (child != null) {
 				edge = child.getBottom();
 			}
-			fillListBottom(edge, dx);
+			fillListBottom(edge, dy);
 		}
 		else{
 			edge = 0; 
@@ -185,7 +191,7 @@ public class GalleryCenter extends AbsListViewCenter{
 			if (child != null) {
 				edge = child.getTop();
 			}
-			fillListTop(edge, dx);
+			fillListTop(edge, dy);
 		}
 	}
 
