@@ -70,7 +70,7 @@ public class GalleryDetail extends AbsListViewDetail{
 	}
 
 	private void fillListBottom(int buttom, int dx) {
-		while (buttom + dx < bottomEdge) {
+		while (buttom + dx < bottomEdge && (loopFlag || mLastViewIndex < mAdapter.getCount())) {
 			if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {
 				mLastViewIndex = 0;
 			}
@@ -189,14 +189,14 @@ public class GalleryDetail extends AbsListViewDetail{
 		if (child != null) {
 			edge = child.getBottom();
 		}
-		fillListBottom(edge, dx);
+		fillListBottom(edge, dy);
 
 		edge = 0; 
 		child = getChildAt(0);
 		if (child != null) {
 			edge = child.getTop();
 		}
-		fillListTop(edge, dx);
+		fillListTop(edge, dy);
 	}
 
 	@Override
