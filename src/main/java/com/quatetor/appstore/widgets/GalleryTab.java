@@ -71,6 +71,9 @@ public class GalleryTab extends AbsListViewTab {
 			if (mLastViewIndex >= mAdapter.getCount() && loopFlag) {
 				mLastViewIndex = 0;
 			}
+			if (mLastViewIndex >= mAdapter.getCount()) {
+				break;
+			}
 			View bottomChild = mAdapter.getView(mLastViewIndex, mRemovedViewQueue.poll(), this);
 			addAndMeasureChild(bottomChild, -1);
 			buttom += itemHeight;
@@ -192,7 +195,7 @@ public class GalleryTab extends AbsListViewTab {
 			if (child != null) {
 				edge = child.getBottom();
 			}
-			fillListBottom(edge, dx);
+			fillListBottom(edge, dy);
 		}
 		else{
 			edge = 0; 
@@ -200,7 +203,7 @@ public class GalleryTab extends AbsListViewTab {
 			if (child != null) {
 				edge = child.getTop();
 			}
-			fillListTop(edge, dx);
+			fillListTop(edge, dy);
 		}
 	}
 
