@@ -19,9 +19,9 @@ public class GifDemo extends View {
 	private float sweepAngle=4.0f;    //需要追踪的角度 从startAngle开始以扫描路径到达sweepAngle
 	private Paint paint=new Paint();
 	private RectF oval=new RectF();
-	private RefreshRunnable refreshRunnable;
+	private volatile RefreshRunnable refreshRunnable;
 	private boolean isComplete=false;
-	private boolean isCircle=false;
+	private volatile boolean isCircle=false;
 	public GifDemo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -74,7 +74,7 @@ public class GifDemo extends View {
 		@Override
 		public void run() {
 			synchronized (GifDemo.this) {
-				while(isCircle){
+				while(isCircle && refreshRunnable==this){
 				startAngle+=4;
 				if(isComplete==false){
 					sweepAngle+=4;
