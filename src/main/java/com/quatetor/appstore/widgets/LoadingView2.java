@@ -107,9 +107,11 @@ public class LoadingView2 extends SurfaceView implements SurfaceHolder.Callback 
 
     private class DrawThread extends Thread {
         // 线程的标志位
-        public boolean isRunning = false;
+        public volatile boolean isRunning = false;
 
         private float degree = 0;
+
+        private ObjectAnimator animator;
 
         public DrawThread() {
             isRunning = true;
@@ -133,6 +135,9 @@ public class LoadingView2 extends SurfaceView implements SurfaceHolder.Callback 
          */
         public void stopThread() {
             isRunning = false;
+            if (animator != null) {
+                animator.cancel();
+            }
             boolean workIsNotFinish = true;
             while (workIsNotFinish) {
                 try {
@@ -148,7 +153,7 @@ public class LoadingView2 extends SurfaceView implements SurfaceHolder.Callback 
         private void startPropertyAnim() {
             // Only the animated value is read, through the listener: 0 to 360 degrees, linear,
             // repeating forever.
-            ObjectAnimator animator = ObjectAnimator.ofFloat("", "rotation", 0f, 360f);
+            animator = ObjectAnimator.ofFloat("", "rotation", 0f, 360f);
             animator.setDuration(3000);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
