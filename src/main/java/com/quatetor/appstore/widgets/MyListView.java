@@ -147,7 +147,7 @@ public class MyListView extends ListView {
      */
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (position != -1) { // a child has been brought to front
+        if (position != -1 && position < childCount) { // a child has been brought to front
             if (i == childCount - 1) { // if we are at the end of the list
                 // draw the front child last
                 return position;
@@ -192,6 +192,7 @@ public class MyListView extends ListView {
         // There's no need to scroll if child is already at top or view is already scrolled to its
         // end
         if ((child != null) && ((child.getTop() == 0) || ((child.getTop() > 0) && !view.canScrollVertically(1)))) {
+            view.setSelection(position);
             return;
         }
         // Register for scroll events to find out when the ListView comes to a halt
