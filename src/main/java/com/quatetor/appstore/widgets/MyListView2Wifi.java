@@ -129,7 +129,7 @@ public class MyListView2Wifi extends ListView {
     protected int getChildDrawingOrder(int childCount, int i) {
         // Swaps the raised child with the last slot. With position 0, the initial value, child 0
         // is drawn last.
-        if (position != -1) { // a child has been brought to front
+        if (position != -1 && position < childCount) { // a child has been brought to front
             if (i == childCount - 1) { // if we are at the end of the list
                 // draw the front child last
                 return position;
