@@ -112,9 +112,9 @@ public class SmoothScrollListView extends ListView implements View.OnKeyListener
 				  }
 				  // When a child exists at that index, the distance becomes the bottom of the
 				  // child before it, replacing the summed heights.
-				  if(this.getChildAt(this.getLastVisiblePosition())!=null){
-				   int top=this.getChildAt(this.getLastVisiblePosition()-1).getBottom();
-				   int lastVisibleHeight=this.getChildAt(this.getLastVisiblePosition()).getHeight();
+				  if(this.getChildAt(this.getLastVisiblePosition()-this.getFirstVisiblePosition())!=null){
+				   int top=this.getChildAt(this.getLastVisiblePosition()-this.getFirstVisiblePosition()-1).getBottom();
+				   int lastVisibleHeight=this.getChildAt(this.getLastVisiblePosition()-this.getFirstVisiblePosition()).getHeight();
 				   heightIndex=top;
 				  }
 				  smoothScrollBy(heightIndex, scrollDuration);
