@@ -54,7 +54,7 @@ public class ListItemInput extends RelativeLayout {
 		 if(minWidthId != R.dimen.m247){
 				 params.width = 360;
 				 params.height = 40;
-				 params.addRule(RelativeLayout.RIGHT_OF);
+				 params.addRule(RelativeLayout.RIGHT_OF, R.id.iv_list_item);
 				 txtItemRight.setLayoutParams(params);  
 			 }
 		 
