@@ -294,7 +294,7 @@ public class MyDialog extends Dialog {
         // Each call creates its own Timer. The task runs on the Timer's background thread, not the
         // UI thread, and any exception from setDismiss is swallowed. A showtime of 0 or less
         // schedules nothing.
-        Timer popTimer = new Timer();
+        final Timer popTimer = new Timer();
         if (showtime > 0) {
             popTimer.schedule(new TimerTask() {
                 public void run() {
@@ -302,9 +302,13 @@ public class MyDialog extends Dialog {
                         MyDialog.this.setDismiss();
                     } catch (Exception exe) {
 
+                    } finally {
+                        popTimer.cancel();
                     }
                 }
             }, showtime);
+        } else {
+            popTimer.cancel();
         }
     }
 }
