@@ -22,9 +22,9 @@ public class PayLink {
 
 	@Override
 	public String toString() {
-		// msg must be set first, because msg.toString() throws NullPointerException when msg is
+		// msg may be null, in which case it is shown as
 		// null.
-		return "PayLink [resultCode=" + resultCode + ", msg=" + msg.toString()
+		return "PayLink [resultCode=" + resultCode + ", msg=" + msg
 				+ "]";
 	}
 
