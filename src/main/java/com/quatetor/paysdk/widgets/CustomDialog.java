@@ -305,12 +305,12 @@ public class CustomDialog {
                         //获取最新订单状态
                         PayUtil nPayUtil = PayUtil.getInstance();
                         // The order query runs synchronously between showing the loading dialog
-                        // and queueing its dismissal. payOrder must be non-null here.
-                        String orderState = nPayUtil.getPayResultByMyOrderNo(context, payOrder.getOrderno(), payOrder.getCpAccount(), PayUtil.getInstance().cpKey, 1);
+                        // and queueing its dismissal. Without an order no query runs.
+                        String orderState = payOrder == null ? null : nPayUtil.getPayResultByMyOrderNo(context, payOrder.getOrderno(), payOrder.getCpAccount(), PayUtil.getInstance().cpKey, 1);
                         dismissLoadingDialog();
                         // States 1, 2, 17 and 3 on exit are reported only as a user cancel, with
                         // no result dialog. Every other state goes through the result mapping.
-                        if (orderState.equals("1") || orderState.equals("2") || orderState.equals("17") || orderState.equals("3")) {
+                        if (orderState == null || orderState.equals("1") || orderState.equals("2") || orderState.equals("17") || orderState.equals("3")) {
                             if (PayUtil.getInstance().callBack != null) {
                                 PayUtil.getInstance().callBack.onCancel("Pay canceled by user click back key on payDialog");
                             }
@@ -335,7 +335,7 @@ public class CustomDialog {
         rl_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (System.currentTimeMillis() - lastClickSearchTime > 5) {
+                if (payOrder != null && System.currentTimeMillis() - lastClickSearchTime > 5) {
                     lastClickSearchTime = System.currentTimeMillis();
                     showLoadingDialog(context);
                     //获取最新订单状态
@@ -380,9 +380,9 @@ public class CustomDialog {
                     showLoadingDialog(context);
                     //获取最新订单状态
                     PayUtil nPayUtil = PayUtil.getInstance();
-                    String orderState = nPayUtil.getPayResultByMyOrderNo(context, payOrder.getOrderno(), payOrder.getCpAccount(), PayUtil.getInstance().cpKey, 1);
+                    String orderState = payOrder == null ? null : nPayUtil.getPayResultByMyOrderNo(context, payOrder.getOrderno(), payOrder.getCpAccount(), PayUtil.getInstance().cpKey, 1);
                     dismissLoadingDialog();
-                    if (orderState.equals("1") || orderState.equals("2") || orderState.equals("17") || orderState.equals("3")) {
+                    if (orderState == null || orderState.equals("1") || orderState.equals("2") || orderState.equals("17") || orderState.equals("3")) {
                         if (PayUtil.getInstance().callBack != null) {
                             PayUtil.getInstance().callBack.onCancel("Pay canceled by user click back key on payDialog");
                         }
