@@ -23,7 +23,7 @@ public class CycleProgressView extends View {
     private Paint paint = new Paint();
     private RectF oval = new RectF();
     private boolean isComplete = false;//起始角度到达90度后, 扫过的角度开始减小
-    private boolean isCircle = false;//不断刷新的标志位
+    private volatile boolean isCircle = false;//不断刷新的标志位
     private int width;
     private int height;
     private RefreshRunnable refreshRunnable;
