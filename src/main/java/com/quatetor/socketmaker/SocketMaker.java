@@ -10,7 +10,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 
 public class SocketMaker {
 
-    private static SocketMaker mInstance ;
+    private static volatile SocketMaker mInstance ;
 
     private SocketMaker(){}
 
