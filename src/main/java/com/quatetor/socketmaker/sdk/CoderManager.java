@@ -26,6 +26,9 @@ public class CoderManager {
 		try {
 			coder = getCoder(coderType);
 		} catch (Exception e) {
+			if (encodeData != null && encodeData.length != 0) {
+				throw new IllegalArgumentException("no coder for type " + coderType, e);
+			}
 			e.printStackTrace();
 		}
 		// Null or empty input decodes to null without calling the coder.
@@ -48,6 +51,9 @@ public class CoderManager {
 		try {
 			coder = getCoder(coderType);
 		} catch (Exception e) {
+			if (object != null) {
+				throw new IllegalArgumentException("no coder for type " + coderType, e);
+			}
 			e.printStackTrace();
 		}
 		// A null object encodes to an empty array, never to null.
