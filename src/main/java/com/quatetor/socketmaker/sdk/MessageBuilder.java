@@ -77,8 +77,8 @@ public class MessageBuilder {
             // The cast keeps only the low 32 bits of the millisecond clock, so the value wraps and
             // can be negative.
             Message msg  = new Message
-                    (code, flag, id, (int) System.currentTimeMillis(),
-                            body, null);
+                    (code, flag, id, timestamp != 0 ? timestamp : (int) System.currentTimeMillis(),
+                            body, attachment);
             return msg;
         }
     }
