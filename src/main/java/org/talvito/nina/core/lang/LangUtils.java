@@ -43,7 +43,7 @@ public abstract class LangUtils {
 			}
 			builder.append(", ");
 		}
-		if (builder.length() == 0) {
+		if (builder.length() == 1) {
 			result = objectClass.getName() + "@" + object.hashCode();
 		} else {
 			// Drops the ", " left after the last field.
