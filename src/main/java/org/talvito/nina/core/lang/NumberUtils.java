@@ -19,7 +19,7 @@ public class NumberUtils {
 		} else if (resultType == int.class || resultType == Integer.class) {
 			result = number.intValue();
 		} else if (resultType == boolean.class || resultType == Boolean.class) {
-			result = number.intValue() == 0;
+			result = number.intValue() != 0;
 		} else if (resultType == byte.class || resultType == Byte.class) {
 			result = number.byteValue();
 		} else if (resultType == long.class || resultType == Long.class) {
