@@ -472,9 +472,10 @@ public class AppWallColumnActivity extends AppBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // The dialog is only for out-jump entries. The key still goes on to the base handler.
+            // The dialog is only for out-jump entries, and then it consumes the key.
             if(jumpid>0){//外跳
                 showOutJumpBackDialog();
+                return true;
             }
 
         }

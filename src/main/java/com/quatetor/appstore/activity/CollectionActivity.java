@@ -249,10 +249,11 @@ public class CollectionActivity extends AppBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN) {
-			// jumpid stays -1 unless the launching Intent carried a positive "jumpId". The key
-			// still goes on to super.onKeyDown, so it is not consumed here.
+			// jumpid stays -1 unless the launching Intent carried a positive "jumpId". The dialog
+			// then consumes the key.
 			if(jumpid>0){
 				showOutJumpBackDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1481,6 +1481,7 @@ public class DetailActivity extends BaseActivity {
         // resources first.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && jumpid > 0) {
             showOutJumpBackDialog();
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             clearMemorry();
             LogUtil.d("DetailActivity onKeyDown stoped ImageLoader");

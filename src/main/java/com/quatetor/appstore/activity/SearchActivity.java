@@ -1165,10 +1165,10 @@ public class SearchActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// After an external entry, back shows the stay-or-return dialog. The key is still
-			// passed on to super afterwards.
+			// After an external entry, back shows the stay-or-return dialog and is consumed.
 			if (isOutJump) {
 				showOutJumpBackDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

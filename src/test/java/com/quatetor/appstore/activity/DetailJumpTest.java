@@ -3,6 +3,7 @@ package com.quatetor.appstore.activity;
 import static com.quatetor.appstore.activity.DetailSteps.dialog;
 import static com.quatetor.appstore.activity.DetailSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -31,8 +32,9 @@ public class DetailJumpTest {
         assertEquals(app.get("name").getAsString(), text(a, R.id.app_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.mount).getVisibility());
 
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        h.step();
+        h.key(KeyEvent.KEYCODE_BACK);
+        // the page waits for the choice
+        assertFalse(a.isFinishing());
         assertEquals("是否留在应用商城？", text(dialog().getWindow().getDecorView(), R.id.tv_alertdia_content));
         h.click(dialog().findViewById(R.id.bt_alertdia_submit));
         h.waitFor(MainActivity.class, 20000);

@@ -316,9 +316,10 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
         //外部跳转进入时，按返回键询问是否留在商城
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // jumpId defaults to -1, so only a positive id from the starting intent shows the
-            // dialog. The key is passed to super in every case.
+            // dialog, which consumes the key.
             if (jumpid > 0) {
                 showOutJumpBackDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

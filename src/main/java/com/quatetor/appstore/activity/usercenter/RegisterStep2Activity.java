@@ -217,10 +217,11 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //外部跳转进入时，按返回键询问是否留在商城
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            // jumpId defaults to -1, so only a positive id shows the dialog. The key still goes to
-            // super afterwards.
+            // jumpId defaults to -1, so only a positive id shows the dialog, which consumes the
+            // key.
             if (jumpid > 0) {
                 showOutJumpBackDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
