@@ -378,6 +378,8 @@ public class AppWallColumnActivity extends AppBaseActivity {
                 AppStatistics appstatisticsAt = app.getAppStatistics();
                 if (appstatisticsAt != null) {
                     viewholder.tvAppCount.setText(appstatisticsAt.getDownloadCount() + "次");
+                } else {
+                    viewholder.tvAppCount.setText("");
                 }
                 // The score is halved for the stars, e.g. a score of 7 gives 3.5 stars.
                 viewholder.rbGrade.setRating(((float) app.getAveccore()) / 2);//星星数目

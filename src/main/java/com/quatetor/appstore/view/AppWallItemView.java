@@ -92,10 +92,12 @@ public class AppWallItemView extends PostItemView {
 			// getApkSize is multiplied by 1024 before formatting.
 			size.setText(CommonUtil.getApkSize(app.getApkSize()*1024));
 			// The star rating is half of getAveccore, e.g. 7 gives 3.5 stars. Without statistics,
-			// the count text keeps its previous value.
+			// the count text is cleared.
 			AppStatistics statistics = app.getAppStatistics();
 			if (statistics != null) {
 				count.setText(statistics.getDownloadCount() + "次");
+			} else {
+				count.setText("");
 			}
 			//设置星级
 			ratingBar.setRating(app.getAveccore() / 2.0f);
