@@ -89,7 +89,7 @@ public class InitActivity extends BaseActivity {
     private String mac;
     private long onCreateTime;
     private boolean isStart = true;
-    private boolean isDelay = true;
+    private volatile boolean isDelay = true;
     SoundClickUtil soundClickUtil;
     int count = 0;
     private boolean isVideoPlaying = false;

@@ -90,7 +90,7 @@ import org.xutils.ex.DbException;
 public class LauncherActivity extends BaseActivity {
     private static final String TAG = "InitActivity";
     private boolean isStart = true;
-    private boolean isDelay = true;
+    private volatile boolean isDelay = true;
     int count = 0;
     private String mac;
     private FullScreenVideoView vv;

@@ -52,7 +52,7 @@ public class DataController {
 	private static int DEFAULT_THREAD_COUNT = 1;
 	private static final int MSG_WHAT_NOTIFICATION = 1;
 
-	private static DataController mInstance;
+	private static volatile DataController mInstance;
 
 	private ExecutorService mThreadPool;
 	private Thread mPollingThread;
@@ -165,6 +165,8 @@ public class DataController {
 				mSemaphore.acquire();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				mSemaphore.acquireUninterruptibly();
 			}
 		}
 		mTasks.add(runnable);
