@@ -110,11 +110,14 @@ public class DialogHelper {
 				public void run() {
 					try {
 						dismissFragmentDialog();
-						timer.cancel();
 					} catch (Exception e) {
+					} finally {
+						timer.cancel();
 					}
 				}
 			}, showtime);
+		} else {
+			timer.cancel();
 		}
 	}
 
@@ -156,8 +159,11 @@ public class DialogHelper {
 						if (autoEvent != null) {
 							autoEvent.onCancleButtonClick();
 						}
+						timer.cancel();
 					}
 				}, showtime);
+			} else {
+				timer.cancel();
 			}
 		} else {
 			return null;
