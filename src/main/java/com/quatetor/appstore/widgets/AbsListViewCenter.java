@@ -230,11 +230,10 @@ public abstract class AbsListViewCenter extends AdapterView<ListAdapter> {
 			int focusLeft = focusRect.left;
 			int focusTop = focusRect.top;
 			
-			// Both operands are int, so the quotient is truncated before widening to float.
-			// disLeft and disTop are therefore whole numbers, and the scale comes out either as
-			// focusViewScaleX (distance 0) or as 1.
-			float disLeft = Math.abs((childLeft - focusLeft) / itemWidth);
-			float disTop = Math.abs((childTop - focusTop) / itemHeight);
+			// disLeft and disTop are fractions of an item, so the scale falls from
+			// focusViewScaleX at distance 0 to 1 at one item away.
+			float disLeft = Math.abs((childLeft - focusLeft) / (float) itemWidth);
+			float disTop = Math.abs((childTop - focusTop) / (float) itemHeight);
 			if (disLeft <= 1 && 0.2 >= disTop) {
 				child.setScaleX((focusViewScaleX - 1) * (1 - disLeft) + 1);
 			} else if (disTop <= 1 && 0.2 >= disLeft) {

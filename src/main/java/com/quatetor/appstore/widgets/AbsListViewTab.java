@@ -370,11 +370,10 @@ public abstract class AbsListViewTab extends AdapterView<ListAdapter> {
 			int startY = view.getTop();
 			int endX = focusRect.left;
 			int endY = focusRect.top;
-			// Integer division happens before Math.abs, so the distance is a whole number of
-			// items. Only a child in the focused cell gets the full scaleX, and one item away
-			// gives scale 1.
-			float distanceX = Math.abs((startX - endX) / itemWidth);
-			float distanceY = Math.abs((startY - endY) / itemHeight);
+			// The distance is a fraction of an item. A child in the focused cell gets the full
+			// scaleX, and one item away gives scale 1.
+			float distanceX = Math.abs((startX - endX) / (float) itemWidth);
+			float distanceY = Math.abs((startY - endY) / (float) itemHeight);
 			if ((distanceX <= 1) && (0.2 >= distanceY)) {
 				view.setScaleX(1 + (focusViewScaleX - 1) * (1 - distanceX));
 			} else if ((distanceY <= 1) && (0.2 >= distanceX)) {
