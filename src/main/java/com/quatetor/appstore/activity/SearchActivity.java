@@ -529,10 +529,10 @@ public class SearchActivity extends BaseActivity {
 		public void onError(int failCode) {
 
 			switch (failCode) {
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(SearchActivity.this, "获取热词失败");
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(SearchActivity.this, "非法请求");
 				break;
 			default:

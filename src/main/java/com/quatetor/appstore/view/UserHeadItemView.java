@@ -257,16 +257,16 @@ public class UserHeadItemView extends RelativeLayout implements View.OnClickList
         public void onError(int errorCode) {
             // Only these codes show a message. Any other error code is ignored silently.
             switch (errorCode) {
-                case 12:
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE:
                     CustomerToast.showToast(context, context.getResources().getString(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
-                case 15:
+                case ServerUtil.FAIL_ACCOUNTORPWD_WRONG:
                     CustomerToast.showToast(context, "账号退出失败", Toast.LENGTH_LONG);
                     break;
-                case 111:
+                case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(context, "账号退出失败", Toast.LENGTH_LONG);
                     break;
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(context, context.getResources().getString(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
             }

@@ -297,15 +297,15 @@ public class AccountEditActivity extends BaseActivity implements
 
 			// Codes other than 111, 12 and 113 only dismiss the dialog and show no message.
 			switch (failCode) {
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "修改资料失败", 1);
 				break;
 
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity,
 						getStringResourse(R.string.request_serverclose), 1);
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity,
 						getStringResourse(R.string.request_illegal), 1);
 				break;

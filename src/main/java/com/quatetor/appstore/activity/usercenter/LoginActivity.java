@@ -117,18 +117,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			disMissLoadingDialog();
 			// Codes not listed here only dismiss the dialog, with no message.
 			switch (failCode) {
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity,
 						getStringResourse(R.string.request_serverclose), 1);
 				break;
-			case 15:
+			case ServerUtil.FAIL_ACCOUNTORPWD_WRONG:
 				CustomerToast.showToast(activity, "用户名或密码错误", 1);
 				break;
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "登录失败", 1);
 				break;
 
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity,
 						getStringResourse(R.string.request_illegal), 1);
 				break;

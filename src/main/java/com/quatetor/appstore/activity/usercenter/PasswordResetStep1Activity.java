@@ -153,22 +153,22 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 			btGetCode.setEnabled(true);
 			//重新获取验证码
 			switch (failCode) {
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "验证码发送失败", Toast.LENGTH_LONG);
 				break;
-			case 112://服务器端异常或服务器端关闭
+			case ServerUtil.CODE_FAIL_RETURNMSG_ERROR://服务器端异常或服务器端关闭
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
-			case 4:
+			case ServerUtil.FAIL_SENDVERIFYMSG:
 				CustomerToast.showToast(activity, "短信发送失败，请检查手机号或稍后再试", Toast.LENGTH_LONG);
 				break;
-			case 16:
+			case ServerUtil.FAIL_USERNOT_EXISTS:
 				CustomerToast.showToast(activity, "用户不存在", Toast.LENGTH_LONG);
 				break;
 			default:
@@ -219,22 +219,22 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 		public void onError(int failCode) {
 			disMissLoadingDialog();
 			switch (failCode) {
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "验证码验证失败", Toast.LENGTH_LONG);
 				break;
-			case 112://服务器端异常或服务器端关闭
+			case ServerUtil.CODE_FAIL_RETURNMSG_ERROR://服务器端异常或服务器端关闭
 				CustomerToast.showToast(activity, "验证码验证失败", Toast.LENGTH_LONG);
 				break;
-			case 13:
+			case ServerUtil.FAIL_VERIFYERROR:
 				CustomerToast.showToast(activity, "用户名或验证码错误", Toast.LENGTH_LONG);
 				break;
-			case 14:
+			case ServerUtil.FAIL_VERIFY_OUTDATE:
 				CustomerToast.showToast(activity, "验证码已过期", Toast.LENGTH_LONG);
 				break;
 			default:

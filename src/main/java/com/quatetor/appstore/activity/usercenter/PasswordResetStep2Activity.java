@@ -101,16 +101,16 @@ public class PasswordResetStep2Activity extends BaseActivity implements View.OnC
 		@Override
 		public void onError(int failCode) {
 			switch (failCode) {
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "密码重置失败", Toast.LENGTH_LONG);
 				break;
-			case 112://服务器端异常或服务器端关闭
+			case ServerUtil.CODE_FAIL_RETURNMSG_ERROR://服务器端异常或服务器端关闭
 				CustomerToast.showToast(activity, "密码重置失败", Toast.LENGTH_LONG);
 				break;
 			default:
@@ -145,16 +145,16 @@ public class PasswordResetStep2Activity extends BaseActivity implements View.OnC
 		public void onError(int failCode) {
 			disMissLoadingDialog();
 			switch (failCode) {
-			case 12:
+			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
-			case 113:
+			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
-			case 111:
+			case ServerUtil.CODE_FAIL:
 				CustomerToast.showToast(activity, "密码重置成功；登录失败", Toast.LENGTH_LONG);
 				break;
-			case 15: 
+			case ServerUtil.FAIL_ACCOUNTORPWD_WRONG: 
 				CustomerToast.showToast(activity, "密码重置成功；登录失败", Toast.LENGTH_LONG);
 				break;
 			default:

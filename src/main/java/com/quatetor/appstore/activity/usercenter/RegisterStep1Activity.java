@@ -215,26 +215,26 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
             btGetCode.setEnabled(true);
 
             switch (statusCode) {
-                case 3://用户名存在
+                case ServerUtil.FAIL_USER_EXISTS://用户名存在
                     CustomerToast.showToast(activity, "用户名已存在", 1);
                     break;
 
-                case 4://短信发送错误
+                case ServerUtil.FAIL_SENDVERIFYMSG://短信发送错误
                     CustomerToast.showToast(activity, "短信发送失败，请检查手机号或稍后再试", 1);
                     break;
 
-                case 12: //Network error 主要是服务器未开启等情况
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
                 // Here 112 shares the server-closed message, while the verify callback below
                 // treats 112 as a verification failure.
-                case 112:
+                case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
 
                     break;
-                case 111:
+                case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(activity, "验证码发送失败", 1);
                     break;
 
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
                     break;
 
@@ -276,24 +276,24 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
 
             switch (statusCode) {
 
-                case 12: //Network error 主要是服务器未开启等情况
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
                     break;
 
-                case 13: //用户名或验证码错误
+                case ServerUtil.FAIL_VERIFYERROR: //用户名或验证码错误
                     CustomerToast.showToast(activity, "用户名或验证码错误", 1);
                     break;
 
-                case 14: //验证码已过期
+                case ServerUtil.FAIL_VERIFY_OUTDATE: //验证码已过期
                     CustomerToast.showToast(activity, "验证码已过期", 1);
                     break;
 
-                case 111:
-                case 112:
+                case ServerUtil.CODE_FAIL:
+                case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
                     CustomerToast.showToast(activity, "验证码验证失败", 1);
                     break;
 
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
                     break;
 

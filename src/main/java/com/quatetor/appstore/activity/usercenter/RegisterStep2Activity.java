@@ -108,15 +108,15 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onError(int statusCode) {
             switch (statusCode) {
-                case 12: //Network error 主要是服务器未开启等情况
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
                     break;
-                case 111:
-                case 112:
+                case ServerUtil.CODE_FAIL:
+                case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
                     CustomerToast.showToast(activity, "注册失败", 1);
                     break;
 
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
                     break;
 
@@ -160,19 +160,19 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
             disMissLoadingDialog();
 
             switch (statusCode) {
-                case 12: //Network error 主要是服务器未开启等情况
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
                     break;
 
-                case 15://用户名不存在
+                case ServerUtil.FAIL_ACCOUNTORPWD_WRONG://用户名不存在
                     CustomerToast.showToast(activity, "账号不存在，请先注册", 1);
                     break;
 
-                case 111:
+                case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(activity, "登录失败", 1);
                     break;
 
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
                     break;
 

@@ -185,13 +185,13 @@ public class SelectHeadImgActivity extends BaseActivity implements View.OnClickL
             disMissLoadingDialog();
             // Fail codes other than 12, 111 and 113 dismiss the dialog without showing any toast.
             switch (failCode) {
-                case 12:
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
                     break;
-                case 111:
+                case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(activity, "头像获取失败", 1);
                     break;
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
                     break;
             }

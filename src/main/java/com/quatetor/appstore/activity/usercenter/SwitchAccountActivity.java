@@ -569,19 +569,19 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             // Only these failure codes show a toast. Every other code is silently ignored. Unlike
             // onFailed, this path does not dismiss the loading dialog.
             switch (failCode) {
-                case 12:
+                case ServerUtil.CODE_FAIL_SERVER_CLOSE:
                     CustomerToast.showToast(context, context.getResources()
                             .getString(R.string.request_serverclose), 1);
                     break;
-                case 15:
+                case ServerUtil.FAIL_ACCOUNTORPWD_WRONG:
                     CustomerToast.showToast(context,
                             "账号退出失败", 1);
                     break;
-                case 111:
+                case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(context,
                             "账号退出失败", 1);
                     break;
-                case 113:
+                case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(context,
                             context.getResources().getString(R.string.request_illegal), 1);
                     break;
