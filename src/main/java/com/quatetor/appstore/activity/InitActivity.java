@@ -882,7 +882,7 @@ public class InitActivity extends BaseActivity {
             // Clearing isDelay also ends the wait loop once the minimum time has passed.
             isStart = false;
             isDelay = false;
-        } else if (keyCode == 23 && !isDelay) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !isDelay) {
             if (step_rl.getVisibility() == View.VISIBLE) {
                 Log.i(TAG, "点击中间的ok事件响应了");
                 vv.stopPlayback();

@@ -824,10 +824,10 @@ public class LauncherActivity extends BaseActivity {
         Log.i(TAG, "点击事件响应了" + keyCode);
         // 4 is KEYCODE_BACK and 23 is KEYCODE_DPAD_CENTER. The center key acts only after the
         // startup data is done and the continue prompt is visible.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             isStart = false;
             isDelay = false;
-        } else if (keyCode == 23) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (!isDelay) {
                 if (step_rl.getVisibility() == View.VISIBLE) {
                     Log.i(TAG, "点击中间的ok事件响应了");

@@ -518,7 +518,7 @@ public class MainActivity extends AppBaseActivity {
                 // Key code 21 is KEYCODE_DPAD_LEFT. The menu opens only when more than 50 ms have
                 // passed since the last key-up. The event is still forwarded to the content
                 // gallery afterwards.
-                if (currentTime - lastTime > 50 && keyCode == 21) {
+                if (currentTime - lastTime > 50 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // 显示菜单
                     SlidingUtils.getInstance().showMenu();
                 }

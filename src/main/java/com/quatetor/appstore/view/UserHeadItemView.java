@@ -287,8 +287,7 @@ public class UserHeadItemView extends RelativeLayout implements View.OnClickList
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 clearBtnText();
             }
-            // 4 is KeyEvent.KEYCODE_BACK.
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 clearBtnText();
 
             }

@@ -406,8 +406,8 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         // This runs on every key event, before focus moves. Keys 19 and 20 are DPAD_UP and
         // DPAD_DOWN. Focus changes caused by DOWN, or by UP from any button other than login, skip
         // the scale animations. LEFT, RIGHT and UP from login still animate.
-        if ((v.getId() != R.id.bt_login && keyCode == 19) //登录按钮
-                || keyCode == 20) {
+        if ((v.getId() != R.id.bt_login && keyCode == KeyEvent.KEYCODE_DPAD_UP) //登录按钮
+                || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             isNeedScale = false;
         } else {
             isNeedScale = true;

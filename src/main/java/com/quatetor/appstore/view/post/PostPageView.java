@@ -362,13 +362,13 @@ public class PostPageView extends RelativeLayout {
                 // ACTION_DOWN, so ACTION_UP uses the position of the preceding press.
                 if (postSetting.isVerticalScroll()) {
                     //如果当前焦点是在倒数一行或最后数据上，则表明在本页需要切换焦点到下一页上
-                    if (keyCode == 20
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN
                             && event.getAction() == KeyEvent.ACTION_DOWN
                             && (focusPos >= (postSetting.getPostPageItemCount() - postSetting.getPostColumn()) || focusPos >= (dataSize - 1))) {
                         iNeedPageChange.pageNeedChange(PostPageView.this, true, focusPos, keyCode, event);
                     }
                     //如果当前焦点是在第一行数据上，则表明在本页需要切换焦点到上一页上
-                    else if (keyCode == 19
+                    else if (keyCode == KeyEvent.KEYCODE_DPAD_UP
                             && event.getAction() == KeyEvent.ACTION_DOWN
                             && focusPos < postSetting.getPostColumn()) {
                         iNeedPageChange.pageNeedChange(PostPageView.this, false, focusPos, keyCode, event);
@@ -376,11 +376,11 @@ public class PostPageView extends RelativeLayout {
                 } else {
                     // In horizontal mode, RIGHT on the last column or the last filled item asks
                     // for the next page, and LEFT on column 0 asks for the previous one.
-                    if (keyCode == 22 && event.getAction() == KeyEvent.ACTION_DOWN
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN
                             && (((focusPos + 1) % postSetting.getPostColumn()) == 0
                             || focusPos >= (dataSize - 1))) {
                         iNeedPageChange.pageNeedChange(PostPageView.this, true, focusPos, keyCode, event);
-                    } else if (keyCode == 21 && event.getAction() == KeyEvent.ACTION_DOWN
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN
                             && (focusPos % postSetting.getPostColumn()) == 0) {
                         iNeedPageChange.pageNeedChange(PostPageView.this, false, focusPos, keyCode, event);
                     }
