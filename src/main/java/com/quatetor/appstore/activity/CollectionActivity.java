@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -165,7 +166,7 @@ public class CollectionActivity extends AppBaseActivity {
 				// Only onFailed shows a toast. onError just swaps in the no-data panel.
 				CustomerToast.showToast(activity, context.getResources()
 						.getString(R.string.servernet_error),
-						1);
+						Toast.LENGTH_LONG);
 			}
 
 		};

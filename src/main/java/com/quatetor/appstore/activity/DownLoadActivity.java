@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -642,7 +643,7 @@ private boolean isOutJump = false;
 							String strMsg) {
 						 disMissLoadingDialog();
       	  		          CustomerToast.showToast(activity, context.getResources()
-      	  		                .getString(R.string.servernet_error),1);
+      	  		                .getString(R.string.servernet_error),Toast.LENGTH_LONG);
 					}
 
 					@Override

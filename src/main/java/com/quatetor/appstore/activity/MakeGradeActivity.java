@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -208,8 +209,7 @@ public class MakeGradeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is InputMethodManager.SHOW_FORCED.
-                inputMethodManager.showSoftInput(comment_edit, 2);
+                inputMethodManager.showSoftInput(comment_edit, InputMethodManager.SHOW_FORCED);
                 Log.i("tag", "调出软键盘");
                 // Publishes serverHandler on a worker thread so remote input can reach this screen
                 // as INPUT_MESSAGE.
@@ -298,13 +298,13 @@ public class MakeGradeActivity extends BaseActivity {
 
             @Override
             public void onError(int failCode) {
-                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
 
             }
 
             @Override
             public void onFailed(int failCode, Throwable throwable, String message) {
-                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
             }
         };
         getCommonListRequestHandle = ServerUtil.getCmmentList(appId, appPackage, httpCallback);
@@ -340,7 +340,7 @@ public class MakeGradeActivity extends BaseActivity {
 
             @Override
             public void onFailed(int failCode, Throwable throwable, String message) {
-                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+                CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
             }
         };
         String appid = getIntent().getStringExtra("appId");

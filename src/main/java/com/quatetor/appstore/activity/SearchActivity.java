@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -544,7 +545,7 @@ public class SearchActivity extends BaseActivity {
 		public void onFailed(int failCode, Throwable code, String msg) {
 			CustomerToast.showToast(context,
 					context.getResources().getString(R.string.servernet_error),
-					1);
+					Toast.LENGTH_LONG);
 		}
 	};
 

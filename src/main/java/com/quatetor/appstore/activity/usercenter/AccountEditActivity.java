@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -264,7 +265,7 @@ public class AccountEditActivity extends BaseActivity implements
 				@Override
 				public void onSuccess(User user) {
 					disMissLoadingDialog();
-					CustomerToast.showToast(activity, "修改成功", 1);
+					CustomerToast.showToast(activity, "修改成功", Toast.LENGTH_LONG);
 					// Flags the change so other screens can tell the account data was updated.
 					DataCenter.getInstance().setAccountStateChange(true);
 					AccountEditActivity.this.user = DataCenter.getInstance().getUser();
@@ -275,7 +276,7 @@ public class AccountEditActivity extends BaseActivity implements
 				@Override
 				public void onError(int failCode) {
 					disMissLoadingDialog();
-					CustomerToast.showToast(activity, "修改失败", 1);
+					CustomerToast.showToast(activity, "修改失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -283,7 +284,7 @@ public class AccountEditActivity extends BaseActivity implements
 						String content) {
 					disMissLoadingDialog();
 					CustomerToast.showToast(activity,
-							context.getResources().getString(R.string.servernet_error), 1);
+							context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
 				}
 
 			};
@@ -298,16 +299,16 @@ public class AccountEditActivity extends BaseActivity implements
 			// Codes other than 111, 12 and 113 only dismiss the dialog and show no message.
 			switch (failCode) {
 			case ServerUtil.CODE_FAIL:
-				CustomerToast.showToast(activity, "修改资料失败", 1);
+				CustomerToast.showToast(activity, "修改资料失败", Toast.LENGTH_LONG);
 				break;
 
 			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity,
-						getStringResourse(R.string.request_serverclose), 1);
+						getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
 			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity,
-						getStringResourse(R.string.request_illegal), 1);
+						getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -316,7 +317,7 @@ public class AccountEditActivity extends BaseActivity implements
 		public void onFailed(int failCode, Throwable error, String content) {
 			disMissLoadingDialog();
 			CustomerToast.showToast(activity,
-					context.getResources().getString(R.string.servernet_error), 1);
+					context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
 		}
 	};
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onSuccess(User user) {
 			disMissLoadingDialog();
-			CustomerToast.showToast(activity, "登录成功", 1);
+			CustomerToast.showToast(activity, "登录成功", Toast.LENGTH_LONG);
 
 			if (jumpid == 10) {// 从我的收藏跳转过来
 				Intent intent = new Intent(activity, CollectionActivity.class);
@@ -119,18 +120,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			switch (failCode) {
 			case ServerUtil.CODE_FAIL_SERVER_CLOSE:
 				CustomerToast.showToast(activity,
-						getStringResourse(R.string.request_serverclose), 1);
+						getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 				break;
 			case ServerUtil.FAIL_ACCOUNTORPWD_WRONG:
-				CustomerToast.showToast(activity, "用户名或密码错误", 1);
+				CustomerToast.showToast(activity, "用户名或密码错误", Toast.LENGTH_LONG);
 				break;
 			case ServerUtil.CODE_FAIL:
-				CustomerToast.showToast(activity, "登录失败", 1);
+				CustomerToast.showToast(activity, "登录失败", Toast.LENGTH_LONG);
 				break;
 
 			case ServerUtil.CODE_FAIL_ILLEGAL:
 				CustomerToast.showToast(activity,
-						getStringResourse(R.string.request_illegal), 1);
+						getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
 				break;
 			}
 		}
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		public void onFailed(int failCode, Throwable error, String content) {
 			disMissLoadingDialog();
 			CustomerToast.showToast(activity,
-					context.getResources().getString(R.string.servernet_error), 1);
+					context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
 		}
 	};
 	private int jumpid = -1;

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -195,7 +196,7 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
         public void onSuccess(Object response) {
 
             disMissLoadingDialog();
-            CustomerToast.showToast(activity, "验证码发送成功", 1);
+            CustomerToast.showToast(activity, "验证码发送成功", Toast.LENGTH_LONG);
 
             // Starts a countdown only if none is running. A repeated success therefore doesn't add
             // a second chain of ticks that would count down twice as fast.
@@ -216,30 +217,30 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
 
             switch (statusCode) {
                 case ServerUtil.FAIL_USER_EXISTS://用户名存在
-                    CustomerToast.showToast(activity, "用户名已存在", 1);
+                    CustomerToast.showToast(activity, "用户名已存在", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.FAIL_SENDVERIFYMSG://短信发送错误
-                    CustomerToast.showToast(activity, "短信发送失败，请检查手机号或稍后再试", 1);
+                    CustomerToast.showToast(activity, "短信发送失败，请检查手机号或稍后再试", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
                 // Here 112 shares the server-closed message, while the verify callback below
                 // treats 112 as a verification failure.
                 case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
 
                     break;
                 case ServerUtil.CODE_FAIL:
-                    CustomerToast.showToast(activity, "验证码发送失败", 1);
+                    CustomerToast.showToast(activity, "验证码发送失败", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL_ILLEGAL:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
 
                 default:
-                    CustomerToast.showToast(activity, "验证码发送失败", 1);
+                    CustomerToast.showToast(activity, "验证码发送失败", Toast.LENGTH_LONG);
 
             }
 
@@ -250,7 +251,7 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
             disMissLoadingDialog();
             btGetCode.setClickable(true);
             btGetCode.setEnabled(true);
-            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 
@@ -277,28 +278,28 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
             switch (statusCode) {
 
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.FAIL_VERIFYERROR: //用户名或验证码错误
-                    CustomerToast.showToast(activity, "用户名或验证码错误", 1);
+                    CustomerToast.showToast(activity, "用户名或验证码错误", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.FAIL_VERIFY_OUTDATE: //验证码已过期
-                    CustomerToast.showToast(activity, "验证码已过期", 1);
+                    CustomerToast.showToast(activity, "验证码已过期", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL:
                 case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
-                    CustomerToast.showToast(activity, "验证码验证失败", 1);
+                    CustomerToast.showToast(activity, "验证码验证失败", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL_ILLEGAL:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
 
                 default:
-                    CustomerToast.showToast(activity, "验证码验证失败", 1);
+                    CustomerToast.showToast(activity, "验证码验证失败", Toast.LENGTH_LONG);
             }
 
         }
@@ -306,7 +307,7 @@ public class RegisterStep1Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int statusCode, Throwable error, String content) {
             disMissLoadingDialog();
-            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -98,7 +99,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSuccess(String response) {
-            CustomerToast.showToast(activity, "注册成功，正在自动登录中", 1);
+            CustomerToast.showToast(activity, "注册成功，正在自动登录中", Toast.LENGTH_LONG);
             // Automatic login uses the string returned by the server, not the password typed on
             // this page.
             String regisPassword = response;
@@ -109,19 +110,19 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         public void onError(int statusCode) {
             switch (statusCode) {
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.CODE_FAIL:
                 case ServerUtil.CODE_FAIL_RETURNMSG_ERROR:
-                    CustomerToast.showToast(activity, "注册失败", 1);
+                    CustomerToast.showToast(activity, "注册失败", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL_ILLEGAL:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
 
                 default:
-                    CustomerToast.showToast(activity, "注册失败", 1);
+                    CustomerToast.showToast(activity, "注册失败", Toast.LENGTH_LONG);
 
             }
 
@@ -130,7 +131,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int statusCode, Throwable error, String content) {
             disMissLoadingDialog();
-            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 
@@ -140,7 +141,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(User response) {
             disMissLoadingDialog();
-            CustomerToast.showToast(activity, "登录成功", 1);
+            CustomerToast.showToast(activity, "登录成功", Toast.LENGTH_LONG);
             // jumpId 10 opens the collection page and passes the id on. Every other value opens
             // account editing.
             if (jumpid == 10) {
@@ -161,19 +162,19 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 
             switch (statusCode) {
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE: //Network error 主要是服务器未开启等情况
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.FAIL_ACCOUNTORPWD_WRONG://用户名不存在
-                    CustomerToast.showToast(activity, "账号不存在，请先注册", 1);
+                    CustomerToast.showToast(activity, "账号不存在，请先注册", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL:
-                    CustomerToast.showToast(activity, "登录失败", 1);
+                    CustomerToast.showToast(activity, "登录失败", Toast.LENGTH_LONG);
                     break;
 
                 case ServerUtil.CODE_FAIL_ILLEGAL:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
 
                 // Other codes show no message.
@@ -186,7 +187,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailed(int statusCode, Throwable error, String content) {
             disMissLoadingDialog();
-            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 

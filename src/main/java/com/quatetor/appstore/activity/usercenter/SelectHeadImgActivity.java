@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -186,13 +187,13 @@ public class SelectHeadImgActivity extends BaseActivity implements View.OnClickL
             // Fail codes other than 12, 111 and 113 dismiss the dialog without showing any toast.
             switch (failCode) {
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.CODE_FAIL:
-                    CustomerToast.showToast(activity, "头像获取失败", 1);
+                    CustomerToast.showToast(activity, "头像获取失败", Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.CODE_FAIL_ILLEGAL:
-                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), 1);
+                    CustomerToast.showToast(activity, getStringResourse(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
             }
         }
@@ -201,7 +202,7 @@ public class SelectHeadImgActivity extends BaseActivity implements View.OnClickL
         public void onFailed(int failCode, Throwable error, String msg) {
             disMissLoadingDialog();
             // The same network error toast is shown whatever the fail code or message.
-            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), 1);
+            CustomerToast.showToast(activity, context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.R;
@@ -571,19 +572,19 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
             switch (failCode) {
                 case ServerUtil.CODE_FAIL_SERVER_CLOSE:
                     CustomerToast.showToast(context, context.getResources()
-                            .getString(R.string.request_serverclose), 1);
+                            .getString(R.string.request_serverclose), Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.FAIL_ACCOUNTORPWD_WRONG:
                     CustomerToast.showToast(context,
-                            "账号退出失败", 1);
+                            "账号退出失败", Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.CODE_FAIL:
                     CustomerToast.showToast(context,
-                            "账号退出失败", 1);
+                            "账号退出失败", Toast.LENGTH_LONG);
                     break;
                 case ServerUtil.CODE_FAIL_ILLEGAL:
                     CustomerToast.showToast(context,
-                            context.getResources().getString(R.string.request_illegal), 1);
+                            context.getResources().getString(R.string.request_illegal), Toast.LENGTH_LONG);
                     break;
                 default:
                     break;
@@ -594,7 +595,7 @@ public class SwitchAccountActivity extends BaseActivity implements View.OnClickL
         public void onFailed(final int failCode, Throwable throwable, String message) {
             disMissLoadingDialog();
             CustomerToast.showToast(activity,
-                    context.getResources().getString(R.string.servernet_error), 1);
+                    context.getResources().getString(R.string.servernet_error), Toast.LENGTH_LONG);
         }
     };
 
