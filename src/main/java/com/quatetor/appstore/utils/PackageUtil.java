@@ -268,14 +268,14 @@ public class PackageUtil {
      * asked 6 gives true, not installed gives true.
      */
     public static boolean isNeedInstall(String packageName, int versionCode, Context context) {
-        boolean isInstalled = true;
+        boolean needInstall = true;
         List<PackageInfo> packageInfos = getNativePackageInfoList(context, true);
         if (packageInfos != null && packageInfos.size() > 0 && !TextUtils.isEmpty(packageName)) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 PackageInfo packageInfo = packageInfos.get(i);
                 if (packageInfo != null && packageInfo.packageName.equals(packageName)) {
                     if (packageInfo.versionCode >= versionCode) {
-                        isInstalled = false;
+                        needInstall = false;
                         Log.d("PacageUtil", "isNeedInstallInstalled false packageName=" + packageName + " versionCode="
                                 + versionCode);
                         break;
@@ -283,7 +283,7 @@ public class PackageUtil {
                 }
             }
         }
-        return isInstalled;
+        return needInstall;
     }
     
     /**
