@@ -232,20 +232,26 @@ public class ADUtil {
 		}
 		//存储文件到本地
 		BufferedWriter writer =null;
+		boolean failed = false;
 		try {
 			// FileWriter truncates, so ad.txt holds only the latest description.
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(ad);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}finally{
 			if (writer != null) {
 				try {
 					writer.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
 				}
 			}
+		}
+		if (failed) {
+			file.delete();
 		}
 	}
 	/**
