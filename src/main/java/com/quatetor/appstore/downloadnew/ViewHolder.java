@@ -8,6 +8,8 @@ import android.view.View;
 import com.quatetor.appstore.MyApplication;
 import com.quatetor.appstore.download.ApkController;
 import com.quatetor.appstore.download.FileManager;
+import com.quatetor.appstore.logic.IThreadCallBack;
+import com.quatetor.appstore.manager.ThreadManager;
 import com.quatetor.appstore.utils.LogUtil;
 import com.quatetor.appstore.view.UpdateDialogUtil;
 import com.quatetor.appstore.widgets.AnimDownloadProgressButton;
@@ -143,9 +145,9 @@ public class ViewHolder extends DownloadViewHolder {
                             md5 = md5s[0];
                             final String md5Value = md5;
                             final String savePath = downloadInfo.getFileSavePath();
-                            new Thread(new Runnable() {
+                            ThreadManager.getInstance().addTask(new IThreadCallBack() {
                                 @Override
-                                public void run() {
+                                public void onRun() {
                                     final boolean md5Check = FileManager.checkFileStream(savePath, md5Value);// MD5校验
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
@@ -193,7 +195,11 @@ public class ViewHolder extends DownloadViewHolder {
                                         }
                                     });
                                 }
-                            }).start();
+
+                                @Override
+                                public void onException() {
+                                }
+                            });
                         }
                     }
                     break;
