@@ -101,18 +101,13 @@ public class ListController {
 		newDownItem.setTotalSize(app.getApkSize() * 1024);
 		newDownItem.setState(0); // idle
 		newDownItem.setType(type);
-		String verify = app.getAppDownLoadUrl();
-		// verify url.
-		if (!verify.contains("&token=")) {
-			verify = app.getAppDownLoadUrl() + "&token="
-					+ DataCenter.getInstance().getToken();
-		}
-		newDownItem.setDownUrl(verify);
+		newDownItem.setDownUrl(getVerifiedDownUrl(app));
 		return newDownItem;
 	}
 
 	private static String getVerifiedDownUrl(AmtApplication app) {
 		String verify = app.getAppDownLoadUrl();
+		// verify url.
 		if (!verify.contains("&token=")) {
 			verify = verify + "&token=" + DataCenter.getInstance().getToken();
 		}
