@@ -96,7 +96,6 @@ public class InitActivity extends BaseActivity {
     private FullScreenVideoView vv;
     private RelativeLayout step_rl;
     private Bitmap adBitmap;
-    private boolean hasUpdate = false;
 
     /**
      * This is a field initializer on the UI thread, so startJump runs on the UI thread even when

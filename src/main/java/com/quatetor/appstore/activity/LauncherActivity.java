@@ -98,7 +98,6 @@ public class LauncherActivity extends BaseActivity {
     private List<AmtApplication> localAppList;
     private List<String> packageName;
 
-    private boolean hasUpdate = false;
     private PackageInfo info;
     private RequestHandle requestHandle;
 
