@@ -188,7 +188,6 @@ public class PasswordResetStep1Activity extends BaseActivity implements View.OnC
 			return;
 		}
 		
-		account = edtAccount.getText().toString().trim();
 		int vcode = Integer.parseInt(code);
 		ServerUtil.checkVerifyCode(account, vcode, httpCallbackCheckVerifyCode);
 		showLoadingDialog();
