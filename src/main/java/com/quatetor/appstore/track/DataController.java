@@ -328,11 +328,12 @@ public class DataController {
             request.setItemSize(nodeList.size() + "");
             request.setPostTime(getInstance().calculateTime(System.currentTimeMillis()));
 
-            // Serialized before the list is cleared and the file deleted, so this string is then
-            // the only copy. Every failure path writes it back to disk.
+            // Serialized before the list is cleared, so this string is then the only copy. Every
+            // failure path writes it back to disk. A record kept from an earlier upload that could
+            // not go through is sent first (checkState), not deleted unsent.
             final String data = gson.toJson(request);
 
-            delFile();
+            checkState();
             nodeList.clear();
             if (Utils.checkNet(MyApplication.getApp().getApplicationContext())) {
                 L.d("---------->强制提交行为数据" + data);

@@ -95,7 +95,7 @@ public class TrackingUploadTest {
     }
 
     @Test
-    public void screensUploadedOnLeavingAndKeptWhenOffline() {
+    public void screensUploadedOnLeavingAndKeptWhenOffline() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AppHarness.noTouch();
         AppHarness h = AppHarness.startToHome();
@@ -165,5 +165,18 @@ public class TrackingUploadTest {
         assertEquals("2", s(n.get(0), "num"));
         // once uploaded, the kept records are gone, so no later start sends them again
         assertTrue(gone.waitUntil(() -> !kept.exists(), 3000));
+
+        // kept offline again; the next upload comes before any start's check, and sends the kept records too
+        AppHarness h3 = AppHarness.startToHome();
+        String start3 = DataController.getInstance().getActionTrack("A016").getActionId();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        gone = leave(h3);
+        assertTrue(gone.waitUntil(kept::exists, 3000));
+        JsonObject record = new JsonParser().parse(Utils.readFile(kept.getPath())).getAsJsonObject();
+        assertTrue(record.toString().contains("\"" + start3 + "\""));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        leave(AppHarness.startToHome());
+        assertTrue(gone.waitUntil(() -> new JsonParser().parse(AppHarness.stub("/stub/uploads")).getAsJsonObject()
+                .getAsJsonArray("uploadData").toString().contains(record.toString()), 10000));
     }
 }
