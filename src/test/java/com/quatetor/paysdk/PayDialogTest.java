@@ -78,7 +78,14 @@ public class PayDialogTest {
 
         PayUtil.getInstance().pay(activity, new Order("CP-T2", 2, "P01", 0.02), result);
         CustomDialog.payTypeDialog.findViewById(R.id.apliy).performClick();
-        idle(0);
+        // the order is created off the main thread: the click returns at once, with the loading dialog up
+        assertTrue(CustomDialog.loadingDialog.isShowing());
+        assertNull(CustomDialog.payDialog);
+        long created = System.currentTimeMillis() + 10000;
+        while (CustomDialog.payDialog == null && result.error == null && System.currentTimeMillis() < created) {
+            idle(100);
+            Thread.sleep(100);
+        }
 
         Dialog pay = CustomDialog.payDialog;
         assertNull("order not created (is stubs/server running?): " + result.error, result.error);

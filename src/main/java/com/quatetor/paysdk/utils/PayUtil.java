@@ -1,6 +1,8 @@
 package com.quatetor.paysdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -81,8 +83,8 @@ public class PayUtil {
 	 *
 	 * @param payMethod alipay 或 wechat
 	 */
-	private void createOrder(Context context, Order order, String payMethod) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
+	private void createOrder(final Context context, Order order, final String payMethod) {
+		final Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("companyNo", companyNo);
 		params.put("cporderno", order.getOrderNo());
 		params.put("buycount", String.valueOf(order.getProductNum()));
@@ -92,34 +94,48 @@ public class PayUtil {
 		params.put("sign", HttpUtil.getSign(params, cpKey));
 
 		CustomDialog.showLoadingDialog(context);
-		String resultCode;
-		PayLink payLink = null;
-		try {
-			payLink = gson.fromJson(HttpUtil.postSync(HttpUtil.CREATE_ORDER_URL, params), PayLink.class);
-			if (payLink == null || payLink.getResultCode() == null) {
-				resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
-			} else if (CODE_SUCCESS.equals(payLink.getResultCode())) {
-				resultCode = payLink.getMsg() == null ? ErrorCode.CODE_RCODE_RETURNMSGERROR : CODE_SUCCESS;
-			} else if (ErrorCode.containsErrorCode(payLink.getResultCode())) {
-				resultCode = payLink.getResultCode();
-			} else {
-				resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
-			}
-		} catch (IOException e) {
-			Log.e(TAG, "createOrder", e);
-			resultCode = ErrorCode.CODE_RCODE_FAILCONNECTSERVER;
-		} catch (JsonParseException e) {
-			Log.e(TAG, "createOrder", e);
-			resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
-		}
-		CustomDialog.dismissLoadingDialog();
+		// The request runs on a thread of its own, so the loading dialog shows meanwhile; the
+		// outcome is shown on the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String resultCode;
+				PayLink payLink = null;
+				try {
+					payLink = gson.fromJson(HttpUtil.postSync(HttpUtil.CREATE_ORDER_URL, params), PayLink.class);
+					if (payLink == null || payLink.getResultCode() == null) {
+						resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
+					} else if (CODE_SUCCESS.equals(payLink.getResultCode())) {
+						resultCode = payLink.getMsg() == null ? ErrorCode.CODE_RCODE_RETURNMSGERROR : CODE_SUCCESS;
+					} else if (ErrorCode.containsErrorCode(payLink.getResultCode())) {
+						resultCode = payLink.getResultCode();
+					} else {
+						resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
+					}
+				} catch (IOException e) {
+					Log.e(TAG, "createOrder", e);
+					resultCode = ErrorCode.CODE_RCODE_FAILCONNECTSERVER;
+				} catch (JsonParseException e) {
+					Log.e(TAG, "createOrder", e);
+					resultCode = ErrorCode.CODE_RCODE_RETURNMSGERROR;
+				}
+				final String code = resultCode;
+				final PayLink link = payLink;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						CustomDialog.dismissLoadingDialog();
 
-		if (CODE_SUCCESS.equals(resultCode)) {
-			curPayOrder = payLink.getMsg();
-			CustomDialog.showPayDialog(context, curPayOrder, payMethod, cpKey);
-		} else {
-			showError(context, resultCode, "Create order failed by resultCode=" + resultCode);
-		}
+						if (CODE_SUCCESS.equals(code)) {
+							curPayOrder = link.getMsg();
+							CustomDialog.showPayDialog(context, curPayOrder, payMethod, cpKey);
+						} else {
+							showError(context, code, "Create order failed by resultCode=" + code);
+						}
+					}
+				});
+			}
+		}, "paysdk-order").start();
 	}
 
 	/**
