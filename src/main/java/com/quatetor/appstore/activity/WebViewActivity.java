@@ -168,6 +168,8 @@ public class WebViewActivity extends Activity {
 				checkWallData(action, param);
 			} else {
 				Intent intent = new Intent(action);
+				// Only an activity that accepts being started from a web page can be reached.
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				if (param != null) {
 					intent.putExtra("param", param);
 				}
