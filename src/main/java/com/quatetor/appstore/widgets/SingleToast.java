@@ -1,6 +1,7 @@
 package com.quatetor.appstore.widgets;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,21 @@ public class SingleToast {
 	 */
 	static Toast toast;
 
-	public static void showToast(Context context, String content) {
+	public static void showToast(final Context context, final String content) {
+		// A call from another thread is shown on the main thread, where the shared toast lives.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(context, content);
+				}
+			});
+			return;
+		}
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.toast_custome, null);
 		TextView tv = (TextView) view.findViewById(R.id.text);
 		tv.setText(content);
-		// Looper.prepare throws if this thread already has a Looper, and Looper.loop blocks until
-		// that looper quits.
-		Looper.prepare();
 		if (toast != null) {
 			toast.setView(view);
 		} else {
@@ -33,6 +41,5 @@ public class SingleToast {
 			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		toast.show();
-		Looper.loop();
 	}
 }
