@@ -133,7 +133,7 @@ public class DialogHelper {
 
 	/**
 	 * Returns null when layout <= 0, but the dialog field has already been replaced by then. With
-	 * showtime > 0, the dialog is dismissed after that many milliseconds and autoEvent receives a
+	 * showtime > 0, this call's dialog is dismissed after that many milliseconds and autoEvent receives a
 	 * cancel click.
 	 */
 	public MyDialog showDialog(String strTitle, String btnConfrim,
@@ -148,12 +148,13 @@ public class DialogHelper {
 			dialog.setCancleButton(btnCancle, autoEvent, isAutoClose,
 					isCancleVisible);
 
+			final MyDialog shown = dialog;
 			final Timer timer = new Timer();
 			if (showtime > 0) {
 				timer.schedule(new TimerTask() {
 					public void run() {
 						try {
-							dialog.dismiss();
+							shown.dismiss();
 						} catch (Exception e) {
 						}
 						if (autoEvent != null) {
