@@ -614,7 +614,7 @@ public abstract class AbsPostView extends AdapterView<ListAdapter> {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	/**当按下按键后*/
 	public boolean doKeyDown(int keyCode, KeyEvent event) {
